@@ -1,0 +1,24 @@
+package research.ch.cern.unicos.bootstrap.components.launcher.updater;
+
+import java.nio.file.Path;
+
+import research.ch.cern.unicos.bootstrap.components.ArtifactUnzip;
+import research.ch.cern.unicos.updates.registry.UabComponent;
+
+public class JdkInstallerComponentLauncherUpdater implements ComponentLauncherUpdater {
+    private final JdkInstaller jdkInstaller;
+    private final ArtifactUnzip artifactUnzip;
+    private final Path destination;
+
+    public JdkInstallerComponentLauncherUpdater(JdkInstaller jdkInstaller, ArtifactUnzip artifactUnzip, Path destination) {
+        this.jdkInstaller = jdkInstaller;
+        this.artifactUnzip = artifactUnzip;
+        this.destination = destination;
+    }
+
+    @Override
+    public void update(UabComponent uabComponent) {
+        jdkInstaller.install()
+        .ifPresent(artifact -> artifactUnzip.unzip(artifact, destination));
+    }
+}

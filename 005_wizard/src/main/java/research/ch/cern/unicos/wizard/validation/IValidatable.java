@@ -1,0 +1,11 @@
+package research.ch.cern.unicos.wizard.validation;
+
+public interface IValidatable {
+
+  boolean isValidating();
+
+  void setValidator(IValidator validator);
+
+  void setValidatorErrorMessage(String errorMessage);
+
+}

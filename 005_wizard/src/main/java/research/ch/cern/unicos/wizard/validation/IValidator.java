@@ -1,0 +1,7 @@
+package research.ch.cern.unicos.wizard.validation;
+
+public interface IValidator {
+
+  boolean validate();
+
+}
