@@ -1,0 +1,82 @@
+package research.ch.cern.unicos.core;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Lazy;
+
+import research.ch.cern.unicos.userreport.UABLogger;
+
+/**
+ * Core services of the UAB: the core Spring context (beans of the resources, utilities and core packages), the GUI
+ * management and the technical parameters of the current application.
+ */
+@Configuration(proxyBeanMethods = false)
+@ComponentScan(basePackages = { "research.ch.cern.unicos.resources", "research.ch.cern.unicos.utilities",
+    "research.ch.cern.unicos.core" }, lazyInit = true)
+public class CoreManager
+{
+  private static final GUIManagement GUI_MANAGEMENT = new GUIManagement();
+
+  private static final TechnicalParametersBroker TECHNICAL_PARAMETERS = new TechnicalParametersBroker();
+
+  private static AnnotationConfigApplicationContext coreBeansFactory;
+
+  /**
+   * Gets the core Spring context, creating it on first use.
+   *
+   * @return the core bean factory.
+   */
+  public static synchronized ApplicationContext getCoreBeansFactory()
+  {
+    if (coreBeansFactory == null)
+    {
+      coreBeansFactory = new AnnotationConfigApplicationContext(CoreManager.class);
+    }
+    return coreBeansFactory;
+  }
+
+  /**
+   * Gets the GUI management.
+   *
+   * @return the GUI management.
+   */
+  public static GUIManagement getGUIManagement()
+  {
+    return GUI_MANAGEMENT;
+  }
+
+  /**
+   * Gets the technical parameters of the current application.
+   *
+   * @return the technical parameters broker.
+   */
+  public static TechnicalParametersBroker getITechnicalParameters()
+  {
+    return TECHNICAL_PARAMETERS;
+  }
+
+  /**
+   * Gets the technical parameters of the current application (the same as {@link #getITechnicalParameters()}).
+   *
+   * @return the technical parameters broker.
+   */
+  public TechnicalParametersBroker getTechnicalParametersBroker()
+  {
+    return TECHNICAL_PARAMETERS;
+  }
+
+  /**
+   * The UAB logger bean.
+   *
+   * @return the shared UAB logger.
+   */
+  @Bean
+  @Lazy
+  public UABLogger uabLogger()
+  {
+    return UABLogger.getLogger();
+  }
+}
