@@ -7,7 +7,13 @@ import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Lazy;
 
+import research.ch.cern.unicos.resources.IResourcesManager;
+import research.ch.cern.unicos.resources.ResourcesManager;
+import research.ch.cern.unicos.resources.exceptions.CouldNotGetResourcesManagerException;
 import research.ch.cern.unicos.userreport.UABLogger;
+import research.ch.cern.unicos.utilities.IRegistryManager;
+import research.ch.cern.unicos.utilities.UabRegistryManager;
+import research.ch.cern.unicos.utilities.UabRegistryManager.CouldNotGetRegistryManagerException;
 
 /**
  * Core services of the UAB: the core Spring context (beans of the resources, utilities and core packages), the GUI
@@ -78,5 +84,31 @@ public class CoreManager
   public UABLogger uabLogger()
   {
     return UABLogger.getLogger();
+  }
+
+  /**
+   * The UAB registry bean.
+   *
+   * @return the UAB registry manager.
+   * @throws CouldNotGetRegistryManagerException if the registry cannot be read.
+   */
+  @Bean
+  @Lazy
+  public IRegistryManager registryManager() throws CouldNotGetRegistryManagerException
+  {
+    return UabRegistryManager.getInstance();
+  }
+
+  /**
+   * The resources manager bean.
+   *
+   * @return the resources manager.
+   * @throws CouldNotGetResourcesManagerException if the UAB registry cannot be read.
+   */
+  @Bean
+  @Lazy
+  public IResourcesManager resourcesManager() throws CouldNotGetResourcesManagerException
+  {
+    return ResourcesManager.getInstance();
   }
 }

@@ -31,7 +31,7 @@ import research.ch.cern.unicos.pluginsmanagement.PluginConfigAttacher;
 
 public class XMLConfigMapperTest
 {
-  static final String CONFIG = "<parameters><applicationData>"
+  public static final String CONFIG = "<parameters><applicationData>"
       + "<parameterList><name>GeneralData</name>"
       + "<parameter><name>ApplicationName</name><value>App</value></parameter>"
       + "<parameter><name>Simulation</name><value>false</value></parameter>"

@@ -137,9 +137,9 @@ public class PackageExtractor {
 
          for (final ArtifactResult dependency : e.getResult().getArtifactResults()) {
             if (dependency != null && dependency.getArtifact() != null
-                  && !dependency.getArtifact().getGroupId().equals(resolvedArtifact.getGroupId())
-                  && !dependency.getArtifact().getArtifactId().equals(resolvedArtifact.getArtifactId())
-                  && !dependency.getArtifact().getVersion().equals(resolvedArtifact.getVersion())) {
+                  && !(dependency.getArtifact().getGroupId().equals(resolvedArtifact.getGroupId())
+                  && dependency.getArtifact().getArtifactId().equals(resolvedArtifact.getArtifactId())
+                  && dependency.getArtifact().getVersion().equals(resolvedArtifact.getVersion()))) {
 
                final Artifact artifact = dependency.getArtifact();
 
