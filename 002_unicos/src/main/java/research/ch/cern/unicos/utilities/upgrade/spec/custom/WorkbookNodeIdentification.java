@@ -134,7 +134,7 @@ class WorkbookNodeIdentification implements INodeIdentifier
       String attValue = attribute.getNodeValue();
       if(!attName.startsWith("xmlns") && !"ss:ResourcesPackageVersion".equalsIgnoreCase(attName))
       {        
-        if(i > 1)
+        if(attCount > 0)
         {
           result += " and ";
         }
