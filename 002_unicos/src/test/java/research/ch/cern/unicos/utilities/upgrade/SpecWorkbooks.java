@@ -28,7 +28,8 @@ final class SpecWorkbooks
   }
 
   /**
-   * Writes a spec with a ProjectDocumentation sheet, one OnOff device type sheet and optionally a user sheet "MyNotes".
+   * Writes a spec with a ProjectDocumentation sheet, an OnOff device type sheet and optionally a user sheet "MyNotes" and
+   * a spare device type sheet.
    *
    * @param file the file to write
    * @param paths the attribute paths ("Group:Attribute") of the OnOff columns
@@ -37,9 +38,10 @@ final class SpecWorkbooks
    * @param instances the OnOff device instances
    * @param projectName the project name of the documentation
    * @param notes the text of the user sheet, none if null
+   * @param spareType the name of a second device type sheet without instances, none if null
    */
   static void write(Path file, String[] paths, String[] defaults, String comment, String[][] instances,
-      String projectName, String notes) throws IOException
+      String projectName, String notes, String spareType) throws IOException
   {
     try (XSSFWorkbook workbook = new XSSFWorkbook(); OutputStream out = Files.newOutputStream(file))
     {
@@ -52,32 +54,16 @@ final class SpecWorkbooks
       fillRow(doc.createRow(6), "Date", "User", "Comments", "Version", "Link");
       fillRow(doc.createRow(7), "2024-01-01", "me", "created", "1.0", "");
 
-      XSSFSheet onOff = workbook.createSheet("OnOff");
-      fillRow(onOff.createRow(0), "IsDeviceType", "true", "HeaderStart", String.valueOf(HEADER_START), "HeaderEnd",
-          String.valueOf(HEADER_END), "Package", "example");
+      XSSFSheet onOff = createDeviceType(workbook, "OnOff", paths);
       fillRow(onOff.createRow(1), comment);
       fillRow(onOff.createRow(HEADER_START - 1), defaults);
-      Row groups = onOff.createRow(HEADER_START);
-      Row names = onOff.createRow(HEADER_START + 1);
-      onOff.createRow(HEADER_START + 2);
-      int groupStart = 0;
-      for(int c = 0; c < paths.length; c++)
-      {
-        String[] parts = paths[c].split(":");
-        names.createCell(c).setCellValue(parts[1]);
-        if(c == 0 || !parts[0].equals(paths[c - 1].split(":")[0]))
-        {
-          groups.createCell(c).setCellValue(parts[0]);
-          groupStart = c;
-        }
-        if((c == paths.length - 1 || !parts[0].equals(paths[c + 1].split(":")[0])) && c > groupStart)
-        {
-          onOff.addMergedRegion(new CellRangeAddress(HEADER_START, HEADER_START, groupStart, c));
-        }
-      }
       for(int r = 0; r < instances.length; r++)
       {
         fillRow(onOff.createRow(HEADER_END + r), instances[r]);
+      }
+      if(spareType != null)
+      {
+        createDeviceType(workbook, spareType, paths);
       }
 
       if(notes != null)
@@ -86,6 +72,32 @@ final class SpecWorkbooks
       }
       workbook.write(out);
     }
+  }
+
+  private static XSSFSheet createDeviceType(XSSFWorkbook workbook, String name, String[] paths)
+  {
+    XSSFSheet sheet = workbook.createSheet(name);
+    fillRow(sheet.createRow(0), "IsDeviceType", "true", "HeaderStart", String.valueOf(HEADER_START), "HeaderEnd",
+        String.valueOf(HEADER_END), "Package", "example");
+    Row groups = sheet.createRow(HEADER_START);
+    Row names = sheet.createRow(HEADER_START + 1);
+    sheet.createRow(HEADER_START + 2);
+    int groupStart = 0;
+    for(int c = 0; c < paths.length; c++)
+    {
+      String[] parts = paths[c].split(":");
+      names.createCell(c).setCellValue(parts[1]);
+      if(c == 0 || !parts[0].equals(paths[c - 1].split(":")[0]))
+      {
+        groups.createCell(c).setCellValue(parts[0]);
+        groupStart = c;
+      }
+      if((c == paths.length - 1 || !parts[0].equals(paths[c + 1].split(":")[0])) && c > groupStart)
+      {
+        sheet.addMergedRegion(new CellRangeAddress(HEADER_START, HEADER_START, groupStart, c));
+      }
+    }
+    return sheet;
   }
 
   private static void fillRow(Row row, String... values)
