@@ -17,11 +17,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.core.io.FileSystemResource;
 
 import research.ch.cern.unicos.core.CoreManager;
 import research.ch.cern.unicos.resources.exceptions.CouldNotGetResourcesPackageConfigException;
+import research.ch.cern.unicos.resources.merge.ConfigParamsMerger;
 import research.ch.cern.unicos.resources.merge.ConfigUpgradeMerger;
 import research.ch.cern.unicos.updates.registry.UabResource;
+import research.ch.cern.unicos.utilities.XMLConfigMapper;
 import research.ch.cern.unicos.utilities.XMLConfigMapperTest;
 import research.ch.cern.unicos.utilities.upgrade.ResourcesUpgrade;
 
@@ -139,5 +142,26 @@ public class ResourcesExtractionTest
     String result = read(merged).replaceAll("\\s", "");
     assertTrue(result, result.contains("<upgrade><stepname=\"one\"/><stepname=\"own\"/>"
         + "<stepname=\"two\"><arg>2</arg></step></upgrade>"));
+  }
+
+  @Test
+  public void configParametersOfSubPackageAreMergedIntoApplication() throws Exception
+  {
+    File subPackage = tmp.newFolder("extra");
+    String extraConfig = XMLConfigMapperTest.CONFIG.replace("<value>App</value>", "<value>Other</value>")
+        .replace("</parameterList></applicationData>",
+            "<parameter><name>Extra</name><value>yes</value></parameter></parameterList></applicationData>");
+    Files.write(new File(subPackage, "UnicosApplication.xml").toPath(), extraConfig.getBytes(StandardCharsets.UTF_8));
+    Package p = new Package(SUB_RESOURCES, "extra", "1.0.0");
+    p.setPath(subPackage.getPath());
+
+    CoreManager.getCoreBeansFactory().getBean(ConfigParamsMerger.class, "/UnicosApplication.xml")
+        .merge(application.getPath(), p);
+
+    XMLConfigMapper merged = XMLConfigMapper.getXMLConfig(new FileSystemResource(new File(application,
+        "UnicosApplication.xml")));
+    assertEquals("yes", merged.getApplicationParameter("GeneralData:Extra"));
+    assertEquals("App", merged.getApplicationParameter("GeneralData:ApplicationName"));
+    assertEquals("Output", merged.getTechnicalParameter("cpc:OutputParameters:OutputFolder"));
   }
 }
