@@ -391,7 +391,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
         amap.put("Load", importAction);
         amap.put("Save", exportAction);
         amap.put("Save As", exportAsAction);
-        amap.put("Save reference Model As Default", exportAsAction);
+        amap.put("Save reference Model As Default", saveAsDefaultModelAction);
         amap.put("Save As Default Meta-Model", exportAsAction);
         amap.put("Close", closeAction);
         amap.put(SCHEMA_ACTION, schemaAction);
@@ -504,7 +504,11 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
         fileMenu.add((JMenuItem) fileItems.get("Close"));
         fileMenu.addSeparator();
         fileMenu.add((JMenuItem) fileItems.get("Exit"));
-        JMenu[] mainMenus = new JMenu[1];
+        JMenu toolsMenu = new JMenu("Tools");
+        if (!"false".equals(System.getProperty(PROP_MENU_TOOLS_LOAD))) toolsMenu.add(schemaAction);
+        if (!"false".equals(System.getProperty(PROP_MENU_TOOLS_RELOAD))) toolsMenu.add(schemaRealodAction);
+        toolsMenu.add(infoAction);
+        JMenu[] mainMenus = "false".equals(System.getProperty(PROP_MENU_TOOLS)) ? new JMenu[1] : new JMenu[] { fileMenu, toolsMenu };
         mainMenus[0] = fileMenu;
         return mainMenus;
     }
@@ -1128,6 +1132,31 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
     
     public void main() { 	
     	
+    }
+
+    /**
+     * Starts the editor: -s schema, -d document, -t title, or the properties fesa.gedit.schema, .doc, .title.
+     */
+    public static void main(String[] args) {
+        try {
+            validateMainArguments(args);
+        } catch (FTBadParameterException e) {
+            System.err.println("Usage: GeneralXMLEditor [-s schema.xsd [-d document.xml]] [-t title]\n" + e.getUIMessage());
+            System.exit(1);
+        }
+        String[] values = { System.getProperty(PROP_SCHEMA), System.getProperty(PROP_DOCUMENT), System.getProperty(PROP_TITLE) };
+        for (int i = 0; i < args.length; i += 2) {
+            values[ARG_SCHEMA.equals(args[i]) ? 0 : ARG_DOCUMENT.equals(args[i]) ? 1 : 2] = args[i + 1];
+        }
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            GeneralXMLEditor editor = new GeneralXMLEditor(GEStyle.GE_DEFAULT);
+            java.util.function.Function<String, Resource> res = s -> s.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new org.springframework.core.io.DefaultResourceLoader().getResource(s) : new FileSystemResource(s);
+            if (values[0] != null) editor.setSchema(res.apply(values[0]));
+            if (values[1] != null) editor.setDocument(res.apply(values[1]));
+            editor.setTitle(values[2] != null ? values[2] : editor.getTitle());
+            editor.init();
+            editor.run();
+        });
     }
     
 

@@ -132,6 +132,9 @@ public class XMLDocumentStore {
             transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty("{http://xml.apache.org/xalan}indent-amount", "4");
+            // the declaration is written here, so that the root element starts on a line of its own
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n".getBytes("UTF-8"));
             transformer.transform(new DOMSource(doc), new StreamResult(out));
         }
         catch (TransformerException e) {
