@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.jar.Attributes;
+import java.util.jar.JarFile;
 import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
@@ -19,13 +26,21 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 
 import research.ch.cern.unicos.bootstrap.Bootstrap;
 import research.ch.cern.unicos.bootstrap.NexusFixture;
+import research.ch.cern.unicos.bootstrap.components.ArtifactUnzip;
+import research.ch.cern.unicos.bootstrap.components.ComponentActionMap;
+import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriter;
+import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriterInstallationListener;
+import research.ch.cern.unicos.bootstrap.components.launcher.LauncherPanelMap;
+import research.ch.cern.unicos.bootstrap.components.launcher.updater.MultirunnerJdkLaunchersUpdater;
 import research.ch.cern.unicos.bootstrap.model.Component;
 import research.ch.cern.unicos.updates.registry.UabComponent;
 import research.ch.cern.unicos.utilities.IRegistryManager;
 import research.ch.cern.unicos.utilities.UabRegistryManager;
+import research.ch.cern.unicos.wizard.IWizardGUI;
 
 /**
- * Install, removal and resources update into a temporary UAB home, from the Nexus stand-in.
+ * Install (with launcher and launch), removal, resources update and the multi-runner launcher migration, into a
+ * temporary UAB home, from the Nexus stand-in.
  */
 public class InstallationTest {
 
@@ -41,12 +56,16 @@ public class InstallationTest {
     @BeforeClass
     public static void setUp() throws Exception {
         System.setProperty("uabHome", tmp.newFolder("uab").getAbsolutePath());
+        new TestBootstrap();
         new File(Bootstrap.getLocalRepository()).mkdirs();
         new File(Bootstrap.getUabHome(), "bin").mkdirs();
         nexusRoot = tmp.newFolder("nexus").toPath();
         NexusFixture.publish(nexusRoot, "cern.uab.lib", "example-lib", "1.0", true, null);
+        NexusFixture.publish(nexusRoot, "cern.uab.jdk", "uab-jdk", "17", true, null);
+        NexusFixture.jar(nexusRoot.resolve("cern/uab/jdk/uab-jdk/17/uab-jdk-17-unix.jar"), null, null,
+                "uab-jdk/unix/17/bin/java", "#!/bin/sh\necho \"$@\" > \"$(dirname \"$0\")/args.txt\"\n");
         NexusFixture.publish(nexusRoot, "cern.uab.components.example", "example-wizard", "1.0.0", true,
-                "example.Wizard", "cern.uab.lib:example-lib:1.0");
+                "example.Wizard", "cern.uab.lib:example-lib:1.0", "cern.uab.jdk:uab-jdk:17");
         NexusFixture.publish(nexusRoot, "cern.uab.components.example", "example-wizard", "1.1.0", true,
                 "example.Wizard");
         NexusFixture.publish(nexusRoot, "cern.uab.resources.example", "example-resources", "1.0.0", true, null);
@@ -56,7 +75,44 @@ public class InstallationTest {
         InstallationTestConfiguration.nexusBase = nexus.getBase();
         context = new AnnotationConfigApplicationContext(InstallationTestConfiguration.class);
         installer = context.getBean(Installer.class);
+        installer.addInstallationListener(context.getBean(ComponentActionMap.class));
+        installer.addInstallationListener(context.getBean(LauncherFileWriterInstallationListener.class));
+        installer.addInstallationListener(context.getBean(LauncherPanelMap.class));
         registry = UabRegistryManager.getInstance();
+    }
+
+    /** The running Bootstrap, for the version its Java path is named after. */
+    private static final String TEST_VERSION = "1.0.0";
+
+    private static class TestBootstrap extends Bootstrap {
+        @Override
+        public String getId() {
+            return "uab-bootstrap";
+        }
+
+        @Override
+        public String getVersionId() {
+            return TEST_VERSION;
+        }
+
+        @Override
+        public String getDescription() {
+            return "";
+        }
+
+        @Override
+        public IWizardGUI getWizardGUI() {
+            return null;
+        }
+
+        @Override
+        public Set<String> getPluginsSet() {
+            return Collections.emptySet();
+        }
+
+        @Override
+        protected void initialize() {
+        }
     }
 
     @AfterClass
@@ -90,6 +146,48 @@ public class InstallationTest {
         assertTrue(new File(localRepo, "cern/uab/resources/example/example-resources/1.0.1/example-resources-1.0.1.jar")
                 .isFile());
         assertTrue(new File(Bootstrap.getRegistryFileLocation()).isFile());
+
+        String javaPath = Bootstrap.getUabHome() + "/bin/uab-jdk/unix/17/bin";
+        assertEquals("#!/bin/sh\n\"" + javaPath + "/java\" -jar \"" + localRepo
+                + "/example-wizard-cp-1.0.0.jar\" example.Wizard \"$@\"\n",
+                new String(Files.readAllBytes(Paths.get(Bootstrap.getUabHome(), "bin", "example-wizard-1.0.0.sh")),
+                        StandardCharsets.UTF_8));
+        try (JarFile cpJar = new JarFile(new File(localRepo, "example-wizard-cp-1.0.0.jar"))) {
+            Attributes attributes = cpJar.getManifest().getMainAttributes();
+            assertEquals("research.ch.cern.unicos.Main", attributes.getValue(Attributes.Name.MAIN_CLASS));
+            assertTrue(attributes.getValue(Attributes.Name.CLASS_PATH)
+                    .contains("cern/uab/lib/example-lib/1.0/example-lib-1.0.jar"));
+        }
+
+        Process process = context.getBean(ComponentActionMap.class).launch(component,
+                Arrays.asList("-Daction=generate", "-DresourcesVersion=1.0.1"));
+        assertEquals(0, process.waitFor());
+        assertEquals("-jar " + localRepo + "/example-wizard-cp-1.0.0.jar example.Wizard -Daction=generate "
+                + "-DresourcesVersion=1.0.1", new String(Files.readAllBytes(Paths.get(javaPath, "args.txt")),
+                        StandardCharsets.UTF_8).trim());
+        for (int i = 0; i < 50 && InstallationTestConfiguration.USAGE.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("[example-wizard-1.0.0]", InstallationTestConfiguration.USAGE.toString());
+    }
+
+    @Test
+    public void migratesTheMultirunnerLauncherToItsJdk() throws Exception {
+        NexusFixture.publish(nexusRoot, "cern.uab.components.multirunner", "multi-runner", "1.0.0", true, "mr.Wizard");
+        installer.install(Collections.singletonList(
+                new Component("cern.uab.components.multirunner", "multi-runner", "1.0.0")));
+        Path launcher = Paths.get(Bootstrap.getUabHome(), "bin", "multi-runner-1.0.0.sh");
+        assertTrue(new String(Files.readAllBytes(launcher), StandardCharsets.UTF_8)
+                .contains("/uab-bootstrap-" + TEST_VERSION + "/bin/java/unix/17/bin/java\""));
+
+        new MultirunnerJdkLaunchersUpdater(registry, context.getBean(ArtifactUnzip.class),
+                context.getBean(LauncherFileWriter.class), context.getBean(InstallationTestConfiguration.class)
+                        .remoteRepositories(), "17").update();
+
+        Path java = Paths.get(Bootstrap.getUabHome(), "bin", "uab-jdk", "unix", "17", "bin", "java");
+        assertTrue(new String(Files.readAllBytes(launcher), StandardCharsets.UTF_8).contains("\"" + java + "\""));
+        assertTrue(Files.isExecutable(java));
+        assertTrue(registry.isToggleEnabled("launchers-jdk-17-multirunner-update"));
     }
 
     @Test

@@ -10,8 +10,21 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 import research.ch.cern.unicos.bootstrap.Bootstrap;
+import research.ch.cern.unicos.bootstrap.components.ArtifactForSpecificOS;
+import research.ch.cern.unicos.bootstrap.components.ArtifactUnzip;
 import research.ch.cern.unicos.bootstrap.components.ComponentActionMap;
+import research.ch.cern.unicos.bootstrap.components.DependencyLister;
+import research.ch.cern.unicos.bootstrap.components.ExtractedPathForFirstArtifact;
+import research.ch.cern.unicos.bootstrap.components.FirstDependencyArtifactFinder;
+import research.ch.cern.unicos.bootstrap.components.JarWithClasspathWriter;
+import research.ch.cern.unicos.bootstrap.components.JavaPathCalculator;
+import research.ch.cern.unicos.bootstrap.components.JavaPathForCurrentBootstrapVersion;
+import research.ch.cern.unicos.bootstrap.components.launcher.ClasspathCalculator;
+import research.ch.cern.unicos.bootstrap.components.launcher.LaunchCommandContentGenerator;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileNameProvider;
+import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriter;
+import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriterInstallationListener;
+import research.ch.cern.unicos.bootstrap.components.launcher.LauncherPanelMap;
 import research.ch.cern.unicos.bootstrap.repository.RepositoryQuery;
 import research.ch.cern.unicos.bootstrap.stats.UsageStats;
 import research.ch.cern.unicos.resources.IRepoSys;
@@ -26,6 +39,7 @@ import research.ch.cern.unicos.utilities.UabRegistryManager;
 @Configuration
 public class InstallationTestConfiguration {
 
+    static final String JAVA_VERSION = "17";
     static String nexusBase;
     static final List<String> USAGE = Collections.synchronizedList(new ArrayList<>());
 
@@ -67,6 +81,54 @@ public class InstallationTestConfiguration {
     @Bean
     public ComponentActionMap componentActionMap() {
         return new ComponentActionMap();
+    }
+
+    @Bean
+    public LauncherPanelMap launcherPanelMap() {
+        return new LauncherPanelMap();
+    }
+
+    @Bean
+    public ArtifactUnzip artifactUnzip() {
+        return new ArtifactUnzip(e -> {
+            throw new IllegalStateException(e);
+        });
+    }
+
+    @Bean
+    public ArtifactForSpecificOS artifactForSpecificOS() throws Exception {
+        return new ArtifactForSpecificOS(repoSys(), false, e -> {
+            throw new IllegalStateException(e);
+        });
+    }
+
+    @Bean
+    public FirstDependencyArtifactFinder firstDependencyArtifactFinder() throws Exception {
+        return new FirstDependencyArtifactFinder(new DependencyLister(repoSys(), e -> {
+            throw new IllegalStateException(e);
+        }), a -> "cern.uab.jdk".equals(a.getGroupId()) && "uab-jdk".equals(a.getArtifactId()));
+    }
+
+    @Bean
+    public JavaPathForCurrentBootstrapVersion javaPathForCurrentBootstrapVersion() {
+        return new JavaPathForCurrentBootstrapVersion(JAVA_VERSION, false);
+    }
+
+    @Bean
+    public JavaPathCalculator javaPathCalculator() throws Exception {
+        return new JavaPathCalculator(new ExtractedPathForFirstArtifact(firstDependencyArtifactFinder(), false),
+                javaPathForCurrentBootstrapVersion());
+    }
+
+    @Bean
+    public LauncherFileWriter launcherFileWriter() throws Exception {
+        return new LauncherFileWriter(launcherFileNameProvider(), new LaunchCommandContentGenerator(false), false,
+                new JarWithClasspathWriter(), new ClasspathCalculator(repoSys()));
+    }
+
+    @Bean
+    public LauncherFileWriterInstallationListener launcherFileWriterInstallationListener() {
+        return new LauncherFileWriterInstallationListener();
     }
 
     @Bean
