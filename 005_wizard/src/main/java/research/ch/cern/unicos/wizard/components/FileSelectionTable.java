@@ -291,20 +291,20 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
 		String[] selectedFiles = null;
 		ParameterList parameterList = (ParameterList) Component.getConfigMapper().getNode(getXPath());
 		if (parameterList != null) {
+			List<String> existingFiles = new ArrayList<>();
 			// Include the files from the configuration, if they exist.
 			for (File baseFolder : getBaseFolders()) {
 				List<Object> items = parameterList.getItems();
-				selectedFiles = new String[items.size()];
-				int i = 0;
 				for (Object o : items) {
 					PathParameter param = (PathParameter) o;
 
 					File f = new File(baseFolder.getAbsolutePath() + File.separator + param.getValue());
 					if (f.exists()) {
-						selectedFiles[i++] = f.getAbsolutePath();
+						existingFiles.add(f.getAbsolutePath());
 					}
 				}
 			}
+			selectedFiles = existingFiles.toArray(new String[0]);
 		}
 		return selectedFiles;
 	}

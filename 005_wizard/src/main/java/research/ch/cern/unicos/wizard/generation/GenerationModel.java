@@ -296,7 +296,7 @@ public class GenerationModel extends AWizardModel implements IGenerationModel {
    */
   @Override
   public void setApplicationPath(String value) {
-    String oldValue = specsFilePath;
+    String oldValue = applicationPath;
     if (!StringUtils.equals(oldValue, value)) {
       applicationPath = value;
       super.setApplicationPath(value);

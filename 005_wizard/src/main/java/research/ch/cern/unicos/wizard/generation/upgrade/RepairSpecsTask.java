@@ -14,7 +14,6 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 
 import research.ch.cern.unicos.core.CoreManager;
-import research.ch.cern.unicos.processmanagement.KillTask;
 import research.ch.cern.unicos.resources.Package;
 import research.ch.cern.unicos.resources.ResourcesPackageConfig;
 import research.ch.cern.unicos.resources.exceptions.ResourcesPackageConfigException;
@@ -28,7 +27,7 @@ import research.ch.cern.unicos.wizard.generation.IGenerationModel;
 public class RepairSpecsTask implements Runnable {
 
   private static final UABLogger UABLOGGER = UABLogger.getLogger();
-  private static final Logger LOGGER = Logger.getLogger(KillTask.class.getName());
+  private static final Logger LOGGER = Logger.getLogger(RepairSpecsTask.class.getName());
 
   private final IGenerationModel model;
   private final String componentId;

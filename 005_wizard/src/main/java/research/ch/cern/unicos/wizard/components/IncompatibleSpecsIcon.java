@@ -1,0 +1,105 @@
+package research.ch.cern.unicos.wizard.components;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.FileUtils;
+
+import research.ch.cern.unicos.resources.XMLResourcesPackageConfigFactory;
+import research.ch.cern.unicos.wizard.AWizard;
+import research.ch.cern.unicos.wizard.generation.GenerationModel;
+import research.ch.cern.unicos.wizard.generation.IGenerationModel;
+import research.ch.cern.unicos.wizard.utilities.ComponentRenderException;
+import research.ch.cern.unicos.wizard.utilities.IRendererVisitor;
+
+/**
+ * Warning icon shown when the resources version written in the specs file (its ResourcesPackageVersion) differs
+ * from the resources version of the application.
+ */
+public class IncompatibleSpecsIcon extends Component implements PropertyChangeListener {
+
+    private static final Logger LOGGER = Logger.getLogger(IncompatibleSpecsIcon.class.getName());
+
+    private static final Pattern SPECS_VERSION = Pattern.compile("ResourcesPackageVersion\\s*=\\s*\"([^\"]*)\"");
+
+    private boolean incompatible;
+
+    /**
+     * Creates the icon and registers it on the wizard model.
+     */
+    public IncompatibleSpecsIcon() {
+        if (AWizard.getWizardManager() != null && AWizard.getWizardManager().getWizardGUI() != null) {
+            AWizard.getWizardManager().getWizardModel().addPropertyChangeListener(this);
+        }
+    }
+
+    @Override
+    public void accept(IRendererVisitor visitor) throws ComponentRenderException {
+        visitor.render(this);
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent event) {
+        String property = event.getPropertyName();
+        if (!"applicationPathProperty".equals(property) && !GenerationModel.SPECS_FILE_PATH_PROPERTY.equals(property)) {
+            return;
+        }
+        Object model = AWizard.getWizardManager().getWizardModel();
+        if (model instanceof IGenerationModel) {
+            IGenerationModel generationModel = (IGenerationModel) model;
+            check(generationModel.getApplicationPath(), generationModel.getSpecsPath());
+        }
+    }
+
+    /**
+     * Compares the resources version of the application with the one of its specs file and shows the icon when
+     * they differ.
+     *
+     * @param applicationPath the application folder
+     * @param specsPath the specs file
+     */
+    public void check(String applicationPath, String specsPath) {
+        incompatible = false;
+        try {
+            if (applicationPath != null && specsPath != null && new File(specsPath).isFile()) {
+                String resourcesVersion = new XMLResourcesPackageConfigFactory().getResourcesPackageConfig(applicationPath).getResourcesVersion();
+                Matcher m = SPECS_VERSION.matcher(FileUtils.readFileToString(new File(specsPath), "UTF-8"));
+                incompatible = m.find() && !m.group(1).equals(resourcesVersion);
+            }
+        } catch (Exception e) {
+            LOGGER.log(Level.FINE, "The specs version can not be compared: ", e);
+        }
+        setVisible(incompatible);
+        if (swingComponent != null) {
+            swingComponent.setToolTipText(incompatible ? "The specs file was written for other resources: upgrade it." : null);
+        }
+    }
+
+    /**
+     * @return whether the specs file does not fit the resources of the application
+     */
+    @Override
+    public Object getComponentData() {
+        return incompatible;
+    }
+
+    @Override
+    public void loadData() {
+        // updated by the model
+    }
+
+    @Override
+    public String getValidationResult(String value) {
+        return "";
+    }
+
+    @Override
+    protected void setValidationResult(String validationResult) {
+        // always valid
+    }
+}
