@@ -83,6 +83,9 @@ public abstract class Component implements IWizardPanelPart, ActionListener {
     /** Consumer of the view events of the component. */
     protected Consumer<ViewEvent> viewEventConsumer = VIEW_EVENT_BUS::fire;
 
+    // Bean properties, set from the WizardConfig.xml: text label, node, launch parameter key, action command, grid
+    // cell, weights, sizes, insets, error icon size and states.
+
     protected String label = "";
     protected String commandKey;
     protected String actionCommand;
@@ -538,174 +541,303 @@ public abstract class Component implements IWizardPanelPart, ActionListener {
 
     // ---------------------------------------------------------------- bean properties
 
+    /**
+     * @return the label
+     */
     public String getLabel() {
         return label;
     }
 
+    /**
+     * @param label the label
+     */
     public void setLabel(String label) {
         this.label = label;
     }
 
+    /**
+     * @return the XPath
+     */
     public String getXPath() {
         return xPath;
     }
 
+    /**
+     * @param xPath the XPath
+     */
     public void setXPath(String xPath) {
         this.xPath = xPath;
     }
 
+    /**
+     * @return the command key
+     */
     public String getCommandKey() {
         return commandKey;
     }
 
+    /**
+     * @param commandKey the command key
+     */
     public void setCommandKey(String commandKey) {
         this.commandKey = commandKey;
     }
 
+    /**
+     * @return the action command
+     */
     public String getActionCommand() {
         return actionCommand;
     }
 
+    /**
+     * @param actionCommand the action command
+     */
     public void setActionCommand(String actionCommand) {
         this.actionCommand = actionCommand;
     }
 
+    /**
+     * @return the grid column
+     */
     public int getGridX() {
         return gridX;
     }
 
+    /**
+     * @param gridX the grid column
+     */
     public void setGridX(int gridX) {
         this.gridX = gridX;
     }
 
+    /**
+     * @return the grid row
+     */
     public int getGridY() {
         return gridY;
     }
 
+    /**
+     * @param gridY the grid row
+     */
     public void setGridY(int gridY) {
         this.gridY = gridY;
     }
 
+    /**
+     * @return the grid width
+     */
     public int getGridWidth() {
         return gridWidth;
     }
 
+    /**
+     * @param gridWidth the grid width
+     */
     public void setGridWidth(int gridWidth) {
         this.gridWidth = gridWidth;
     }
 
+    /**
+     * @return the grid height
+     */
     public int getGridHeight() {
         return gridHeight;
     }
 
+    /**
+     * @param gridHeight the grid height
+     */
     public void setGridHeight(int gridHeight) {
         this.gridHeight = gridHeight;
     }
 
+    /**
+     * @return the label grid width
+     */
     public int getLabelGridWidth() {
         return labelGridWidth;
     }
 
+    /**
+     * @param labelGridWidth the label grid width
+     */
     public void setLabelGridWidth(int labelGridWidth) {
         this.labelGridWidth = labelGridWidth;
     }
 
+    /**
+     * @return the label grid height
+     */
     public int getLabelGridHeight() {
         return labelGridHeight;
     }
 
+    /**
+     * @param labelGridHeight the label grid height
+     */
     public void setLabelGridHeight(int labelGridHeight) {
         this.labelGridHeight = labelGridHeight;
     }
 
+    /**
+     * @return the weightx
+     */
     public double getWeightx() {
         return weightx;
     }
 
+    /**
+     * @param weightx the weightx
+     */
     public void setWeightx(double weightx) {
         this.weightx = weightx;
     }
 
+    /**
+     * @return the weighty
+     */
     public double getWeighty() {
         return weighty;
     }
 
+    /**
+     * @param weighty the weighty
+     */
     public void setWeighty(double weighty) {
         this.weighty = weighty;
     }
 
+    /**
+     * @return the width
+     */
     public int getWidth() {
         return width;
     }
 
+    /**
+     * @param width the width
+     */
     public void setWidth(int width) {
         this.width = width;
     }
 
+    /**
+     * @return the height
+     */
     public int getHeight() {
         return height;
     }
 
+    /**
+     * @param height the height
+     */
     public void setHeight(int height) {
         this.height = height;
     }
 
+    /**
+     * @return the label width
+     */
     public int getLabelWidth() {
         return labelWidth;
     }
 
+    /**
+     * @param labelWidth the label width
+     */
     public void setLabelWidth(int labelWidth) {
         this.labelWidth = labelWidth;
     }
 
+    /**
+     * @return the label height
+     */
     public int getLabelHeight() {
         return labelHeight;
     }
 
+    /**
+     * @param labelHeight the label height
+     */
     public void setLabelHeight(int labelHeight) {
         this.labelHeight = labelHeight;
     }
 
+    /**
+     * @return the label horizontal alignment
+     */
     public int getLabelHorizontalAlignment() {
         return labelHorizontalAlignment;
     }
 
+    /**
+     * @param labelHorizontalAlignment the label horizontal alignment
+     */
     public void setLabelHorizontalAlignment(int labelHorizontalAlignment) {
         this.labelHorizontalAlignment = labelHorizontalAlignment;
     }
 
+    /**
+     * @return the label insets
+     */
     public Insets getLabelInsets() {
         return labelInsets;
     }
 
+    /**
+     * @param labelInsets the label insets
+     */
     public void setLabelInsets(Insets labelInsets) {
         this.labelInsets = labelInsets;
     }
 
+    /**
+     * @return the validation label insets
+     */
     public Insets getValidationLabelInsets() {
         return validationLabelInsets;
     }
 
+    /**
+     * @return the swing component insets
+     */
     public Insets getSwingComponentInsets() {
         return swingComponentInsets;
     }
 
+    /**
+     * @param swingComponentInsets the swing component insets
+     */
     public void setSwingComponentInsets(Insets swingComponentInsets) {
         this.swingComponentInsets = swingComponentInsets;
     }
 
+    /**
+     * @return the error icon width
+     */
     public int getErrorIconWidth() {
         return errorIconWidth;
     }
 
+    /**
+     * @param errorIconWidth the error icon width
+     */
     public void setErrorIconWidth(int errorIconWidth) {
         this.errorIconWidth = errorIconWidth;
     }
 
+    /**
+     * @return the error icon height
+     */
     public int getErrorIconHeight() {
         return errorIconHeight;
     }
 
+    /**
+     * @param errorIconHeight the error icon height
+     */
     public void setErrorIconHeight(int errorIconHeight) {
         this.errorIconHeight = errorIconHeight;
     }

@@ -192,17 +192,19 @@ public class FileChooser extends Component {
     }
 
     /**
+     * Remembers a path; the paths of a list are separated by U+0000, which the preferences store as a line feed.
+     *
      * @param value the path to remember
      */
     protected void setPreferenceValue(String value) {
-        pref.put(getPreferenceKey(), value);
+        pref.put(getPreferenceKey(), value.replace('\u0000', '\n'));
     }
 
     /**
-     * @return the remembered path, or ""
+     * @return the remembered path (a list separated by U+0000), or ""
      */
     protected String getPreferenceValue() {
-        return pref.get(getPreferenceKey(), "");
+        return pref.get(getPreferenceKey(), "").replace('\n', '\u0000');
     }
 
     private String getPreferenceKey() {
