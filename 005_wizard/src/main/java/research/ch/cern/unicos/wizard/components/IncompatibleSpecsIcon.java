@@ -5,12 +5,12 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.util.logging.Level;
 import java.util.logging.Logger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.apache.commons.io.FileUtils;
 
 import research.ch.cern.unicos.resources.XMLResourcesPackageConfigFactory;
+import research.ch.cern.unicos.utilities.SpecFactory;
+import research.ch.cern.unicos.utilities.specs.CouldNotOpenSpecsException;
+import research.ch.cern.unicos.utilities.specs.IRow;
+import research.ch.cern.unicos.utilities.specs.IWorksheet;
 import research.ch.cern.unicos.wizard.AWizard;
 import research.ch.cern.unicos.wizard.generation.GenerationModel;
 import research.ch.cern.unicos.wizard.generation.IGenerationModel;
@@ -25,7 +25,7 @@ public class IncompatibleSpecsIcon extends Component implements PropertyChangeLi
 
     private static final Logger LOGGER = Logger.getLogger(IncompatibleSpecsIcon.class.getName());
 
-    private static final Pattern SPECS_VERSION = Pattern.compile("ResourcesPackageVersion\\s*=\\s*\"([^\"]*)\"");
+    private static final String SPECS_VERSION_KEY = "ResourcesPackageVersion";
 
     private boolean incompatible;
 
@@ -68,8 +68,8 @@ public class IncompatibleSpecsIcon extends Component implements PropertyChangeLi
         try {
             if (applicationPath != null && specsPath != null && new File(specsPath).isFile()) {
                 String resourcesVersion = new XMLResourcesPackageConfigFactory().getResourcesPackageConfig(applicationPath).getResourcesVersion();
-                Matcher m = SPECS_VERSION.matcher(FileUtils.readFileToString(new File(specsPath), "UTF-8"));
-                incompatible = m.find() && !m.group(1).equals(resourcesVersion);
+                String specsVersion = getSpecsResourcesVersion(specsPath);
+                incompatible = specsVersion != null && !specsVersion.equals(resourcesVersion);
             }
         } catch (Exception e) {
             LOGGER.log(Level.FINE, "The specs version can not be compared: ", e);
@@ -78,6 +78,26 @@ public class IncompatibleSpecsIcon extends Component implements PropertyChangeLi
         if (swingComponent != null) {
             swingComponent.setToolTipText(incompatible ? "The specs file was written for other resources: upgrade it." : null);
         }
+    }
+
+    /**
+     * Reads the resources version a specs file was written for: the ResourcesPackageVersion key/value cell pair in
+     * the first row of its sheets.
+     *
+     * @param specsPath the specs file
+     * @return the version, or null when no sheet names one
+     * @throws CouldNotOpenSpecsException if the specs file can not be read
+     */
+    private static String getSpecsResourcesVersion(String specsPath) throws CouldNotOpenSpecsException {
+        for (IWorksheet sheet : SpecFactory.getSpec(specsPath).getWorksheets()) {
+            IRow row = sheet.getNumRows() > 0 ? sheet.getRow(0) : null;
+            for (int i = 0; row != null && i + 1 < row.getCellCount(); i++) {
+                if (row.getCell(i) != null && SPECS_VERSION_KEY.equals(row.getCell(i).getData()) && row.getCell(i + 1) != null) {
+                    return row.getCell(i + 1).getData();
+                }
+            }
+        }
+        return null;
     }
 
     /**
