@@ -1,13 +1,14 @@
 package research.ch.cern.unicos.bootstrap;
 
 import research.ch.cern.unicos.utilities.UabRegistryManager;
+import research.ch.cern.unicos.wizard.AWizard;
 
 /**
  * The UAB Bootstrap. This part gives the locations every Bootstrap class shares: the UAB home, the
  * local repository and the registry file (as the {@link UabRegistryManager} decides them), and
  * whether SNAPSHOT versions are listed.
  */
-public abstract class Bootstrap {
+public abstract class Bootstrap extends AWizard {
 
     /**
      * @return the absolute UAB home folder

@@ -30,7 +30,6 @@ import research.ch.cern.unicos.bootstrap.components.ArtifactUnzip;
 import research.ch.cern.unicos.bootstrap.components.ComponentActionMap;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriter;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriterInstallationListener;
-import research.ch.cern.unicos.bootstrap.components.launcher.LauncherPanelMap;
 import research.ch.cern.unicos.bootstrap.components.launcher.updater.MultirunnerJdkLaunchersUpdater;
 import research.ch.cern.unicos.bootstrap.model.Component;
 import research.ch.cern.unicos.updates.registry.UabComponent;
@@ -77,7 +76,6 @@ public class InstallationTest {
         installer = context.getBean(Installer.class);
         installer.addInstallationListener(context.getBean(ComponentActionMap.class));
         installer.addInstallationListener(context.getBean(LauncherFileWriterInstallationListener.class));
-        installer.addInstallationListener(context.getBean(LauncherPanelMap.class));
         registry = UabRegistryManager.getInstance();
     }
 

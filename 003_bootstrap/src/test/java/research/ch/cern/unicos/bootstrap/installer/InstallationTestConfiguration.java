@@ -24,7 +24,6 @@ import research.ch.cern.unicos.bootstrap.components.launcher.LaunchCommandConten
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileNameProvider;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriter;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriterInstallationListener;
-import research.ch.cern.unicos.bootstrap.components.launcher.LauncherPanelMap;
 import research.ch.cern.unicos.bootstrap.repository.RepositoryQuery;
 import research.ch.cern.unicos.bootstrap.stats.UsageStats;
 import research.ch.cern.unicos.resources.IRepoSys;
@@ -81,11 +80,6 @@ public class InstallationTestConfiguration {
     @Bean
     public ComponentActionMap componentActionMap() {
         return new ComponentActionMap();
-    }
-
-    @Bean
-    public LauncherPanelMap launcherPanelMap() {
-        return new LauncherPanelMap();
     }
 
     @Bean
