@@ -79,7 +79,7 @@ public class ComponentManager {
       .getDeprecatedComponents(ListUtils.union(installedComponents, nexusComponents));
     model.setUabComponentsDeprecated(deprecatedComponents);
 
-    boolean areComponentUpdatesAvailable = ArtifactOrdering.arrange(nexusComponents);
+    boolean areComponentUpdatesAvailable = ArtifactOrdering.arrange((List<IInstallable>) (List<?>) nexusComponents);
     model.setComponentUpdatesAvailable(areComponentUpdatesAvailable);
     
     model.setUabComponents(nexusComponents);
@@ -188,7 +188,7 @@ public class ComponentManager {
         = ArtifactOrdering.getLastVersion(entry.getValue()).orElse(null).getVersion();
 
       List<UabResource> installedResources = resourcesManager.getComponentResourcesOrSubPackageResources(
-        artifact.getArtifactId(), artifact.getVersion(), entry.getKey());
+        artifact.getArtifactId(), artifact.getVersion(), entry.getKey().split(":")[0]);
 
       String lastResourceVersion = installedResources.isEmpty()
         ? null : installedResources.get(installedResources.size() - 1).getVersion();

@@ -97,7 +97,7 @@ public class UabComponentTreeLeaf implements TreeNode, Comparable<UabComponentTr
      * @see javax.swing.tree.TreeNode#children()
      */
     @Override
-    public Enumeration<?> children() {
+    public Enumeration<? extends TreeNode> children() {
         return Collections.enumeration(new ArrayList<>());
     }
 
