@@ -111,7 +111,7 @@ public class ComponentsPanel extends WizardPanel implements PropertyChangeListen
      */
     public void toggle(UabComponentTreeLeaf leaf) {
         leaf.setInstallVersion(!leaf.isInstallVersion());
-        tree.repaint();
+        ((DefaultTreeModel) tree.getModel()).nodeChanged(leaf);
         showStatus();
     }
 
@@ -182,7 +182,7 @@ public class ComponentsPanel extends WizardPanel implements PropertyChangeListen
         }
         text.append(UabComponentTreeLeaf.getNumVersionsToInstall()).append(" to install, ")
                 .append(UabComponentTreeLeaf.getNumVersionsToRemove()).append(" to remove (Next).");
-        status.setText(text.toString());
+        status.setText("<html>" + text + "</html>");
     }
 
     @Override

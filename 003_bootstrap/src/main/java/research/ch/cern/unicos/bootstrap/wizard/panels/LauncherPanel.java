@@ -96,10 +96,11 @@ public class LauncherPanel extends WizardPanel implements PropertyChangeListener
             c.gridx = 1;
             c.weightx = 1;
             c.fill = GridBagConstraints.BOTH;
-            launcherPanelMap.getParametersPanel(component).ifPresent(panel -> {
+            java.awt.Component parameters = launcherPanelMap.getParametersPanel(component).map(panel -> {
                 panel.setBorder(BorderFactory.createEtchedBorder());
-                content.add(panel, c);
-            });
+                return (java.awt.Component) panel;
+            }).orElse(new JPanel());
+            content.add(parameters, c);
             c.gridy++;
         }
         content.revalidate();
