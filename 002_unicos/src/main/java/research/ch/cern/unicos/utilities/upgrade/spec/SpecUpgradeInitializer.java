@@ -149,10 +149,14 @@ public class SpecUpgradeInitializer
   private SpecInitializeParameters initialize(String specsPath, UabResource resource, boolean preserveSheets,
       Package... subPackages) throws SpecFileUpgradeException
   {
-    if(specsPath == null || !new File(specsPath).isFile())
+    if(specsPath == null)
+    {
+      throw new SpecFileUpgradeException("No specs file is given.");
+    }
+    if(!new File(specsPath).isFile())
     {
       throw new SpecUpgradeSkippedException("The specs file " + specsPath + " doesn't exist: no specs upgrade is needed.",
-          Paths.get(String.valueOf(specsPath)));
+          Paths.get(specsPath));
     }
 
     try
