@@ -32,13 +32,15 @@ import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriter;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriterInstallationListener;
 import research.ch.cern.unicos.bootstrap.components.launcher.updater.MultirunnerJdkLaunchersUpdater;
 import research.ch.cern.unicos.bootstrap.model.Component;
+import research.ch.cern.unicos.bootstrap.utilities.BootstrapPostInstaller;
 import research.ch.cern.unicos.updates.registry.UabComponent;
 import research.ch.cern.unicos.utilities.IRegistryManager;
 import research.ch.cern.unicos.utilities.UabRegistryManager;
 import research.ch.cern.unicos.wizard.IWizardGUI;
 
 /**
- * Install (with launcher and launch), removal, resources update and the multi-runner launcher migration, into a
+ * Install (with launcher and launch), removal, resources update, Bootstrap update and the multi-runner launcher
+ * migration, into a
  * temporary UAB home, from the Nexus stand-in.
  */
 public class InstallationTest {
@@ -74,9 +76,14 @@ public class InstallationTest {
         InstallationTestConfiguration.nexusBase = nexus.getBase();
         context = new AnnotationConfigApplicationContext(InstallationTestConfiguration.class);
         installer = context.getBean(Installer.class);
+        addListeners();
+        registry = UabRegistryManager.getInstance();
+    }
+
+    /** Adds the installation listeners as the Bootstrap's controller does. */
+    private static void addListeners() {
         installer.addInstallationListener(context.getBean(ComponentActionMap.class));
         installer.addInstallationListener(context.getBean(LauncherFileWriterInstallationListener.class));
-        registry = UabRegistryManager.getInstance();
     }
 
     /** The running Bootstrap, for the version its Java path is named after. */
@@ -167,6 +174,28 @@ public class InstallationTest {
             Thread.sleep(100);
         }
         assertEquals("[example-wizard-1.0.0]", InstallationTestConfiguration.USAGE.toString());
+    }
+
+    @Test
+    public void installsTheNewestBootstrapIntoTheUabHome() throws Exception {
+        String home = "uab-bootstrap-2.0.0/bin/";
+        NexusFixture.jar(nexusRoot.resolve("cern/uab/uab-bootstrap/2.0.0/uab-bootstrap-2.0.0-bin.jar"), null, null,
+                home + "start.sh", "cd $INSTALL_PATH && ./${project.artifactId}-${project.version}/bin/bootstrap.sh",
+                home + "start.bat", "", home + "bootstrap.sh", "", home + "java/unix/17/bin/java", "");
+        NexusFixture.publish(nexusRoot, "cern.uab", "uab-bootstrap", "2.0.0", false, null);
+        installer.removeInstallationListeners();
+        installer.addInstallationListener(context.getBean(BootstrapPostInstaller.class));
+        try {
+            installer.installBootstrap();
+        } finally {
+            installer.removeInstallationListeners();
+            addListeners();
+        }
+        assertEquals("cd " + Bootstrap.getUabHome() + " && ./uab-bootstrap-2.0.0/bin/bootstrap.sh",
+                new String(Files.readAllBytes(Paths.get(Bootstrap.getUabHome(), "bin", "start.sh")),
+                        StandardCharsets.UTF_8));
+        assertTrue(Files.isExecutable(Paths.get(Bootstrap.getUabHome(), home + "java/unix/17/bin/java")));
+        assertFalse(new File(Bootstrap.getUabHome(), "META-INF").exists());
     }
 
     @Test

@@ -19,6 +19,7 @@ import research.ch.cern.unicos.bootstrap.components.FirstDependencyArtifactFinde
 import research.ch.cern.unicos.bootstrap.components.JarWithClasspathWriter;
 import research.ch.cern.unicos.bootstrap.components.JavaPathCalculator;
 import research.ch.cern.unicos.bootstrap.components.JavaPathForCurrentBootstrapVersion;
+import research.ch.cern.unicos.bootstrap.components.UnixJavaPathForBootstrapArtifact;
 import research.ch.cern.unicos.bootstrap.components.launcher.ClasspathCalculator;
 import research.ch.cern.unicos.bootstrap.components.launcher.LaunchCommandContentGenerator;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileNameProvider;
@@ -26,6 +27,7 @@ import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriter;
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriterInstallationListener;
 import research.ch.cern.unicos.bootstrap.repository.RepositoryQuery;
 import research.ch.cern.unicos.bootstrap.stats.UsageStats;
+import research.ch.cern.unicos.bootstrap.utilities.BootstrapPostInstaller;
 import research.ch.cern.unicos.resources.IRepoSys;
 import research.ch.cern.unicos.resources.RepoSys;
 import research.ch.cern.unicos.utilities.IRegistryManager;
@@ -123,6 +125,16 @@ public class InstallationTestConfiguration {
     @Bean
     public LauncherFileWriterInstallationListener launcherFileWriterInstallationListener() {
         return new LauncherFileWriterInstallationListener();
+    }
+
+    @Bean
+    public UnixJavaPathForBootstrapArtifact unixJavaPathForBootstrapArtifact() {
+        return new UnixJavaPathForBootstrapArtifact(JAVA_VERSION);
+    }
+
+    @Bean
+    public BootstrapPostInstaller bootstrapPostInstaller() {
+        return new BootstrapPostInstaller();
     }
 
     @Bean
