@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Objects;
 import java.util.jar.JarFile;
 
 import org.springframework.core.io.FileSystemResource;
@@ -44,14 +45,14 @@ public class ExampleModelProvider implements IUnicosApplicationModelProvider
     {
         try (JarFile jar = ResourcesManager.getInstance().getComponentResourceJarFile(upgradeResources.getGroupId(),
             upgradeResources.getArtifactId(), upgradeResources.getVersion());
-            InputStream in = jar.getInputStream(jar.getEntry(TEMPLATE_ENTRY)))
+            InputStream in = jar.getInputStream(Objects.requireNonNull(jar.getEntry(TEMPLATE_ENTRY), TEMPLATE_ENTRY)))
         {
             File template = File.createTempFile("UnicosApplication", ".xml");
             template.deleteOnExit();
             Files.copy(in, template.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return XMLConfigMapper.getXMLConfig(new FileSystemResource(template));
         }
-        catch (IOException | CouldNotGetResourcesManagerException e)
+        catch (IOException | NullPointerException | CouldNotGetResourcesManagerException e)
         {
             throw new UnicosApplicationModelException("The configuration template of the resources "
                 + upgradeResources.getVersion() + " can not be read: " + e);

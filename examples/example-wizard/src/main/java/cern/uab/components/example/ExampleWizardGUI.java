@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import research.ch.cern.unicos.utilities.upgrade.spec.SpecUpgradeFileUtils;
 import research.ch.cern.unicos.wizard.AWizardModel;
@@ -60,6 +61,10 @@ public class ExampleWizardGUI extends JFrame implements IWizardGUI, PropertyChan
     private UpgradeDialog upgradeDialog;
 
     private boolean dialogError;
+
+    private boolean hiddenBeforeShown;
+
+    private boolean dialogShown;
 
     /**
      * @param model the wizard model
@@ -267,24 +272,49 @@ public class ExampleWizardGUI extends JFrame implements IWizardGUI, PropertyChan
         else if (name.endsWith("ResultProperty") && Boolean.FALSE.equals(value))
         {
             dialogError = true;
-            if (repair)
-            {
-                upgradeDialog.showSpecsRepairError();
-            }
-            else
-            {
-                upgradeDialog.showUpgradeError();
-            }
+            whenShown(repair ? upgradeDialog::showSpecsRepairError : upgradeDialog::showUpgradeError);
+        }
+        else if (name.endsWith("VisibleProperty") && Boolean.TRUE.equals(value) && hiddenBeforeShown)
+        {
+            // the task ended before the dialog was shown
+            hiddenBeforeShown = false;
         }
         else if (name.endsWith("VisibleProperty") && Boolean.TRUE.equals(value))
         {
+            dialogShown = true;
             dialogError = false;
             upgradeDialog.setMode(repair ? UpgradeDialog.DialogMode.REPAIR : UpgradeDialog.DialogMode.UPGRADE);
             upgradeDialog.setVisible(true);
         }
-        else if (name.endsWith("VisibleProperty") && !dialogError)
+        else if (name.endsWith("VisibleProperty") && !dialogShown)
         {
-            upgradeDialog.setVisible(false);
+            hiddenBeforeShown = true;
         }
+        else if (name.endsWith("VisibleProperty"))
+        {
+            dialogShown = false;
+            if (!dialogError)
+            {
+                whenShown(() -> upgradeDialog.setVisible(false));
+            }
+        }
+    }
+
+    /**
+     * Runs on the event thread once the dialog is shown: the task's events may come before the modal dialog is up.
+     */
+    private void whenShown(Runnable runnable)
+    {
+        SwingUtilities.invokeLater(() ->
+        {
+            if (upgradeDialog.isShowing())
+            {
+                runnable.run();
+            }
+            else
+            {
+                whenShown(runnable);
+            }
+        });
     }
 }
