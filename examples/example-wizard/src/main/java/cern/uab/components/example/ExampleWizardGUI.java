@@ -58,13 +58,15 @@ public class ExampleWizardGUI extends JFrame implements IWizardGUI, PropertyChan
 
     private final JButton[] navigationButtons = new JButton[4];
 
-    private UpgradeDialog upgradeDialog;
+    private final UpgradeDialog upgradeDialog = new UpgradeDialog(this, 3);
 
-    private boolean dialogError;
+    private volatile boolean dialogError;
 
-    private boolean hiddenBeforeShown;
+    private volatile boolean hiddenBeforeShown;
 
-    private boolean dialogShown;
+    private volatile boolean endedWithError;
+
+    private volatile boolean dialogShown;
 
     /**
      * @param model the wizard model
@@ -257,10 +259,6 @@ public class ExampleWizardGUI extends JFrame implements IWizardGUI, PropertyChan
     private void updateUpgradeDialog(String name, Object value)
     {
         boolean repair = name.startsWith("specsRepairDialog");
-        if (upgradeDialog == null)
-        {
-            upgradeDialog = new UpgradeDialog(this, 3);
-        }
         if (name.endsWith("StepsProperty"))
         {
             upgradeDialog.setStepNumber((Integer) value);
@@ -274,29 +272,29 @@ public class ExampleWizardGUI extends JFrame implements IWizardGUI, PropertyChan
             dialogError = true;
             whenShown(repair ? upgradeDialog::showSpecsRepairError : upgradeDialog::showUpgradeError);
         }
-        else if (name.endsWith("VisibleProperty") && Boolean.TRUE.equals(value) && hiddenBeforeShown)
-        {
-            // the task ended before the dialog was shown
-            hiddenBeforeShown = false;
-        }
         else if (name.endsWith("VisibleProperty") && Boolean.TRUE.equals(value))
         {
-            dialogShown = true;
-            dialogError = false;
+            boolean ended = hiddenBeforeShown;
+            hiddenBeforeShown = false;
+            if (ended && !endedWithError)
+            {
+                // the task ended well before the dialog was shown
+                return;
+            }
+            dialogShown = !ended;
             upgradeDialog.setMode(repair ? UpgradeDialog.DialogMode.REPAIR : UpgradeDialog.DialogMode.UPGRADE);
             upgradeDialog.setVisible(true);
         }
-        else if (name.endsWith("VisibleProperty") && !dialogShown)
-        {
-            hiddenBeforeShown = true;
-        }
         else if (name.endsWith("VisibleProperty"))
         {
-            dialogShown = false;
-            if (!dialogError)
+            hiddenBeforeShown = !dialogShown;
+            endedWithError = dialogError;
+            if (dialogShown && !dialogError)
             {
                 whenShown(() -> upgradeDialog.setVisible(false));
             }
+            dialogShown = false;
+            dialogError = false;
         }
     }
 
@@ -307,7 +305,7 @@ public class ExampleWizardGUI extends JFrame implements IWizardGUI, PropertyChan
     {
         SwingUtilities.invokeLater(() ->
         {
-            if (upgradeDialog.isShowing())
+            if (upgradeDialog.isVisible())
             {
                 runnable.run();
             }

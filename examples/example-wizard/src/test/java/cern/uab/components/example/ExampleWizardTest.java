@@ -28,7 +28,6 @@ import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.core.io.FileSystemResource;
@@ -244,7 +243,7 @@ public class ExampleWizardTest
             .getApplicationParameter("GeneralData:ApplicationName"));
     }
 
-    @Ignore("hangs: the failed upgrade leaves the modal UpgradeDialog open (issue 11, open item)")
+
     @Test
     public void upgradeMovesToTheNewerResourcesAndRestoresTheBackupOnFailure() throws Exception
     {
