@@ -22,6 +22,7 @@ import research.ch.cern.unicos.interfaces.IInstallable;
 import research.ch.cern.unicos.updates.registry.UabComponent;
 import research.ch.cern.unicos.utilities.IRegistryManager;
 import research.ch.cern.unicos.utilities.OSUtils;
+import research.ch.cern.unicos.utilities.UabRegistryManager;
 
 /**
  * Maps every installed component version to its launcher file, and launches it.
@@ -86,6 +87,10 @@ public class ComponentActionMap implements IInstallationListener {
         }
         command.add(launcher);
         command.addAll(launchParameters);
+        if (System.getProperty(UabRegistryManager.UAB_HOME_PROPERTY) != null) {
+            // the component finds its resources in the UAB home this Bootstrap was started on
+            command.add("-D" + UabRegistryManager.UAB_HOME_PROPERTY + "=" + Bootstrap.getUabHome());
+        }
         LOGGER.log(Level.INFO, "Launching {0}", command);
         Process process = new ProcessBuilder(command).directory(new File(Bootstrap.getUabHome())).inheritIO().start();
         new Thread(() -> usageStats.logComponentUsage(component.getArtifactId(), component.getVersion()),
