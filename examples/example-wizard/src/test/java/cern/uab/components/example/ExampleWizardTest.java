@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
@@ -286,5 +287,56 @@ public class ExampleWizardTest
         {
             mail.stop();
         }
+    }
+
+    @Test
+    public void openApplicationLoadsTheSavedValues() throws Exception
+    {
+        File app = new File(tmp.getRoot(), "openedApp");
+        ExampleWizardGUI created = start("-Daction=NEW_APPLICATION", "-Dconfig=" + app, "-DresourcesVersion=1.0.0");
+        onEdt(() -> ((JTextField) applicationName(created).getSwingComponent()).setText("Opened1"));
+        click(created, "Finish");
+
+        ExampleWizardGUI gui = start("-Daction=OPEN_APPLICATION", "-Dconfig=" + app);
+        assertEquals(ConfigurationPanelDescriptor.IDENTIFIER,
+            ((GenerationModel) gui.getModel()).getCurrentPanelDescriptor().getPanelDescriptorIdentifier());
+        assertEquals("Opened1", ((JTextField) applicationName(gui).getSwingComponent()).getText());
+    }
+
+    private static Component applicationName(ExampleWizardGUI gui)
+    {
+        return ((GenerationModel) gui.getModel()).getCurrentPanelDescriptor().getPanelComponent()
+            .findComponentsByClass(TextField.class).get(0);
+    }
+
+    @Test(timeout = 60000)
+    public void specsAreUpgradedToTheNewestResources() throws Exception
+    {
+        assertSpecsRewritten("upgradedSpecsApp", "Upgrade specs");
+    }
+
+    @Test(timeout = 60000)
+    public void specsAreRepaired() throws Exception
+    {
+        assertSpecsRewritten("repairedSpecsApp", "Repair specs");
+    }
+
+    /**
+     * Presses a specs button in a new application of the resources 1.0.0 (the newest is 1.0.2): once its dialog closes
+     * the specs are rewritten and their original kept as .bak (a failure renames the .bak back over the specs).
+     */
+    private static void assertSpecsRewritten(String application, String button) throws Exception
+    {
+        ExampleWizardGUI gui = start("-Daction=NEW_APPLICATION", "-Dconfig=" + new File(tmp.getRoot(), application),
+            "-DresourcesVersion=1.0.0");
+        Path specs = Path.of(((GenerationModel) gui.getModel()).getSpecsPath());
+        Files.setLastModifiedTime(specs, FileTime.fromMillis(0));
+        click(gui, button);
+        while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()))
+        {
+            pause(200);
+        }
+        assertTrue(Files.getLastModifiedTime(specs).toMillis() > 0);
+        assertTrue(Files.isRegularFile(specs.resolveSibling(specs.getFileName() + ".bak")));
     }
 }
