@@ -115,7 +115,8 @@ public class BootstrapJobsTest {
         File launched = uabHome.resolve("launched.txt").toFile();
         waitFor(launched::isFile);
         String line = new String(Files.readAllBytes(launched.toPath()), StandardCharsets.UTF_8);
-        assertTrue(line, line.matches("-jar .*repository/example-wizard-cp-1\\.0\\.0\\.jar example\\.Wizard\\s*"));
+        assertTrue(line, line.matches("-jar .*repository/example-wizard-cp-1\\.0\\.0\\.jar example\\.Wizard -DuabHome="
+                + uabHome + "\\s*"));
     }
 
     @Test

@@ -168,7 +168,8 @@ public class InstallationTest {
                 Arrays.asList("-Daction=generate", "-DresourcesVersion=1.0.1"));
         assertEquals(0, process.waitFor());
         assertEquals("-jar " + localRepo + "/example-wizard-cp-1.0.0.jar example.Wizard -Daction=generate "
-                + "-DresourcesVersion=1.0.1", new String(Files.readAllBytes(Paths.get(javaPath, "args.txt")),
+                + "-DresourcesVersion=1.0.1 -DuabHome=" + System.getProperty("uabHome"),
+                new String(Files.readAllBytes(Paths.get(javaPath, "args.txt")),
                         StandardCharsets.UTF_8).trim());
         for (int i = 0; i < 50 && InstallationTestConfiguration.USAGE.isEmpty(); i++) {
             Thread.sleep(100);
