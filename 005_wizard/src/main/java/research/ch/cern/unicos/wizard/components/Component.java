@@ -329,7 +329,8 @@ public abstract class Component implements IWizardPanelPart, ActionListener {
             result = "";
         }
         setDataValid(result == null || result.isEmpty());
-        if (showValidationResult) {
+        // while a panel loads its data no new error is shown, but a valid value clears an earlier mark
+        if (showValidationResult || result == null || result.isEmpty()) {
             setValidationResult(result);
         }
         oldValue = data;
