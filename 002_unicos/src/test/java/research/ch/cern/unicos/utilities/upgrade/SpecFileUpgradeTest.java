@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import research.ch.cern.unicos.core.CoreManager;
-import research.ch.cern.unicos.utilities.SpecFileInstancesFacade;
+import research.ch.cern.unicos.utilities.IInstancesFacade;
 import research.ch.cern.unicos.utilities.upgrade.spec.result.SpecUpgradeResult;
 import research.ch.cern.unicos.utilities.upgrade.spec.result.SpecUpgradeResultFailure;
 
@@ -47,7 +47,7 @@ public class SpecFileUpgradeTest
   {
     byte[] original = Files.readAllBytes(fixture.spec);
 
-    SpecUpgradeResult result = SpecFileUpgrade.upgrade(new SpecFileInstancesFacade(fixture.spec.toString()),
+    SpecUpgradeResult result = SpecFileUpgrade.upgrade((IInstancesFacade) fixture.spec::toString,
         NEW_RESOURCES, true);
 
     assertTrue(result.isSuccess());
