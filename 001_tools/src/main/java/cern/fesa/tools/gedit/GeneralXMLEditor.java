@@ -463,7 +463,6 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
             switch (out) {
             case JOptionPane.YES_OPTION:
                 exportAction.actionPerformed(null);
-                break;
             case JOptionPane.NO_OPTION:
                 remove(xmlEditor);
                 invalidateEditorMenu();
@@ -893,7 +892,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                 // validate the imported document and ask for confirmation
                 boolean confirmation = UtilSWING.validateImport(doc, schemaURI, GeneralXMLEditor.this,config);
                 
-                if(confirmation){
+                if(confirmation && close() != JOptionPane.CANCEL_OPTION){
                 	m_documentResource = new FileSystemResource(path);
                     loadDocument(path, mPath);
                 }
@@ -1010,6 +1009,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                         fireFesaToolActionEvent(ae);
                         setStoreNeeded(false);
                         setDocument(new FileSystemResource(currentFile));
+                        currentDocInfo = new FileDocumentInfo(path, schemaURI);
                     } 
                 }
                 xmlEditor.repaint();
@@ -1151,7 +1151,12 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
         javax.swing.SwingUtilities.invokeLater(() -> {
             GeneralXMLEditor editor = new GeneralXMLEditor(GEStyle.GE_DEFAULT);
             java.util.function.Function<String, Resource> res = s -> s.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new org.springframework.core.io.DefaultResourceLoader().getResource(s) : new FileSystemResource(s);
-            if (values[0] != null) editor.setSchema(res.apply(values[0]));
+            try {
+                if (values[0] != null) editor.setSchema(res.apply(values[0]));
+            } catch (RuntimeException e) {
+                System.err.println(e.getCause().getMessage());
+                System.exit(1);
+            }
             if (values[1] != null) editor.setDocument(res.apply(values[1]));
             editor.setTitle(values[2] != null ? values[2] : editor.getTitle());
             editor.init();

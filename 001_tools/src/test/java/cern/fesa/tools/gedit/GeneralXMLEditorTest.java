@@ -252,6 +252,24 @@ public class GeneralXMLEditorTest {
     }
 
     @Test
+    public void loadOverAModifiedDocumentClosesItFirst() throws Exception {
+        GeneralXMLEditor editor = start("-s", schema.getPath(), "-d", plant.getPath());
+        File other = copy("plant.xml", "other.xml");
+        setAttribute(editor.getXmlEditor(), 1, "type", "changed");
+        answer(choose(other), press("Cancel"));
+        perform(editor, "Load");
+        assertEquals(plant.getPath(), editor.getDocument().getFile().getPath());
+        assertTrue(editor.isStoreNeeded());
+
+        answer(choose(other), press("Yes"));
+        perform(editor, "Load");
+        assertTrue(new String(Files.readAllBytes(plant.toPath()), "UTF-8").contains("type=\"changed\""));
+        assertEquals(other.getPath(), editor.getDocument().getFile().getPath());
+        assertEquals(1, java.util.Arrays.stream(editor.getComponents()).filter(c -> c instanceof DOMXMLEditor).count());
+        assertEquals("pump", editor.getXmlEditor().getDocument().getElementsByTagName("device").item(0).getAttributes().getNamedItem("type").getNodeValue());
+    }
+
+    @Test
     public void editsInTheTreeChangeTheDocumentAndStructureOnlyWhenUnlocked() throws Exception {
         GeneralXMLEditor editor = start("-s", schema.getPath(), "-d", plant.getPath());
         DOMXMLEditor xml = editor.getXmlEditor();
@@ -301,6 +319,25 @@ public class GeneralXMLEditorTest {
         File copy = new File(tmp.getRoot(), "copy.xml");
         assertEquals(new String(Files.readAllBytes(plant.toPath()), "UTF-8"), new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
         assertEquals(copy.getPath(), editor.getDocument().getFile().getPath());
+        answer(press("OK"));
+        menu(editor, "Tools", "Show editor info");
+        assertTrue(messages.get(0), messages.get(0).contains("Document info\n     uri: " + copy.getPath() + "\n"));
+    }
+
+    @Test
+    public void argumentMistakesPrintTheErrorAndExitWithOne() throws Exception {
+        String[][] mistakes = { { "-d", plant.getPath() }, { "-s", new File(tmp.getRoot(), "nosuch.xsd").getPath() } };
+        String[] errors = { "document has been specified but schema not", "Cannot load XML-schema file:" };
+        for (int i = 0; i < mistakes.length; i++) {
+            List<String> command = new ArrayList<String>(java.util.Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                    "-cp", System.getProperty("java.class.path"), GeneralXMLEditor.class.getName()));
+            command.addAll(java.util.Arrays.asList(mistakes[i]));
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+            assertTrue(p.waitFor(60, java.util.concurrent.TimeUnit.SECONDS));
+            assertEquals(out, 1, p.exitValue());
+            assertTrue(out, out.contains(errors[i]));
+        }
     }
 
     @Test
