@@ -220,7 +220,7 @@ public class ApplicationLocationFileChooser extends FileChooser implements ItemL
         @Override
         public java.awt.Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             double componentWidth = getScrollPaneWritableSize(this.combo);
-            String sValue = value.toString();
+            String sValue = value == null ? "" : value.toString();
             FontMetrics metrics = this.combo.getFontMetrics(this.combo.getFont());
             int stringWidth = metrics.stringWidth(sValue);
             if (componentWidth > 0 && stringWidth > componentWidth) {

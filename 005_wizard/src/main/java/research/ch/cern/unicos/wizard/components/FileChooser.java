@@ -7,7 +7,10 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.text.JTextComponent;
 
@@ -18,7 +21,7 @@ import research.ch.cern.unicos.wizard.utilities.IRendererVisitor;
 /**
  * A path chosen with a Browse button or typed; the path can be remembered in the user preferences.
  */
-public class FileChooser extends Component {
+public class FileChooser extends Component implements DocumentListener {
 
     private static final Logger LOGGER = Logger.getLogger(FileChooser.class.getName());
 
@@ -89,6 +92,16 @@ public class FileChooser extends Component {
     @Override
     public void setValue(Object value) {
         showValue(value);
+        takeValue(value);
+    }
+
+    /**
+     * Takes a path shown or typed: stores it at the node and remembers it when configured so.
+     *
+     * @param value the path
+     */
+    protected void takeValue(Object value) {
+        nodeValue = value;
         if (hasNode()) {
             setNodeValue(value);
         }
@@ -96,6 +109,38 @@ public class FileChooser extends Component {
             setPreferenceValue(value.toString());
         }
         validateData();
+    }
+
+    /**
+     * Keeps the path widget and takes the path as it is typed.
+     */
+    @Override
+    public void setSwingComponent(JComponent component) {
+        super.setSwingComponent(component);
+        if (component instanceof JTextComponent) {
+            ((JTextComponent) component).getDocument().addDocumentListener(this);
+        }
+    }
+
+    @Override
+    public void insertUpdate(DocumentEvent e) {
+        pathTyped();
+    }
+
+    @Override
+    public void removeUpdate(DocumentEvent e) {
+        pathTyped();
+    }
+
+    @Override
+    public void changedUpdate(DocumentEvent e) {
+        pathTyped();
+    }
+
+    private void pathTyped() {
+        if (!refreshing) {
+            takeValue(((JTextComponent) swingComponent).getText());
+        }
     }
 
     @Override

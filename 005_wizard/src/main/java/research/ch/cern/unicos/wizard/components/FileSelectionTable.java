@@ -200,6 +200,12 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
 			filterHeader.setEnabled(true);
 		}
 
+		if (!includeFilters) {
+			// Sorting will be enables when no filters are included, in case they are, it
+			// will be set on the filter header.
+			table.setAutoCreateRowSorter(true);
+		}
+
 		// Select the appropriate files (using the path information)
 		synchronized (FileSelectionTable.class) {
 			if (!reloadingData) {
@@ -209,12 +215,6 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
 				disableUpdate = false;
 				updateSelectedFiles();
 			}
-		}
-
-		if (!includeFilters) {
-			// Sorting will be enables when no filters are included, in case they are, it
-			// will be set on the filter header.
-			table.setAutoCreateRowSorter(true);
 		}
 
 		if (includeFilters && filterHeader == null) {

@@ -32,6 +32,7 @@ public class CheckBoxRenderer extends ALabelledComponentRenderer implements ICom
         // Listen once the initial value is set: the linked components follow it through loadData
         checkBox.setSelected(component.getInitialValue());
         checkBox.addItemListener(component);
+        checkBox.addActionListener(component);
         component.loadData();
         component.setEnabled(component.isEnabled());
     }

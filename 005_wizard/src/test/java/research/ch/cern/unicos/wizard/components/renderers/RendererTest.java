@@ -39,7 +39,9 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.FileSystemResource;
 
+import research.ch.cern.unicos.parametershandling.ParameterList;
 import research.ch.cern.unicos.resources.Package;
+import research.ch.cern.unicos.core.CoreManager;
 import research.ch.cern.unicos.utilities.XMLConfigMapper;
 import research.ch.cern.unicos.wizard.AWizard;
 import research.ch.cern.unicos.wizard.AWizardModel;
@@ -60,7 +62,10 @@ public class RendererTest {
             + "<parameter><name>Action</name><value>OPEN</value></parameter>"
             + "<parameter><name>Item</name><value>y</value></parameter>"
             + "<parameter><name>Options</name><value>k2</value></parameter>"
+            + "<parameter><name>Enabled</name><value>true</value></parameter>"
             + "<pathParameter><name>InstancesConfigurationFileName</name><value>Specs/specs.xlsx</value></pathParameter>"
+            + "<pathParameter><name>Base</name><value>files</value></pathParameter>"
+            + "</parameterList><parameterList><name>Files</name><pathParameter><name>b.txt</name><value>b.txt</value></pathParameter>"
             + "</parameterList><parameterList><name>Types</name>"
             + "<parameter><name>AnaDO</name><value>true</value></parameter>"
             + "<parameter><name>DigitalInput</name><value>false</value></parameter>"
@@ -115,9 +120,13 @@ public class RendererTest {
     public void rendersOneComponentOfEachTypeWithItsValue() throws Exception {
         File config = tmp.newFile("UnicosApplication.xml");
         Files.write(config.toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
+        tmp.newFolder("files");
+        tmp.newFile("files/a.txt");
+        tmp.newFile("files/b.txt");
         System.setProperty("uabHome", tmp.newFolder("uab").getPath());
         new TestWizard();
-        XMLConfigMapper mapper = XMLConfigMapper.getXMLConfig(new FileSystemResource(config));
+        CoreManager.getITechnicalParameters().applyConfig(new FileSystemResource(config));
+        XMLConfigMapper mapper = CoreManager.getITechnicalParameters().getXMLConfigMapper();
         Component.setConfigMapper(mapper);
 
         PanelDescriptor descriptor;
@@ -136,10 +145,16 @@ public class RendererTest {
         } finally {
             Component.setRenderingPanels(false);
         }
+        // The file table is loaded when its panel is shown
+        beans.get(FileSelectionTable.class).loadData();
         assertEquals(3, panel.getComponentCount());
         for (Component bean : beans.values()) {
             assertTrue(bean.getClass().getSimpleName(), SwingUtilities.isDescendingFrom(bean.getSwingComponent(), panel));
         }
+        // An empty location list (a first start) paints
+        JComboBox<?> locations = widget(beans, ApplicationLocationFileChooser.class);
+        locations.setSize(200, 20);
+        locations.paint(new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB).getGraphics());
         // A remembered application location (its own preferences node, removed after the test)
         String location = tmp.getRoot().getPath();
         beans.get(ApplicationLocationFileChooser.class).setValue(location);
@@ -168,10 +183,12 @@ public class RendererTest {
         assertEquals("Edit Specs.", ((JButton) widget(beans, EditSpecsButton.class)).getActionCommand());
         assertEquals("Specs/specs.xlsx", ((JTextField) widget(beans, FileChooser.class)).getText());
         assertEquals("", ((JTextField) widget(beans, SpecsFileChooser.class)).getText());
-        JComboBox<?> locations = widget(beans, ApplicationLocationFileChooser.class);
         assertTrue(locations.getModel() instanceof LRUComboBoxModel);
         assertEquals(location, locations.getSelectedItem());
-        assertTrue(((JTable) widget(beans, FileSelectionTable.class)).getModel() instanceof FileSelectionModel);
+        JTable files = widget(beans, FileSelectionTable.class);
+        assertTrue(files.getModel() instanceof FileSelectionModel);
+        assertEquals("b.txt", files.getValueAt(files.getSelectedRow(), 0));
+        assertEquals(1, ((ParameterList) mapper.getNode("/parameters/applicationData/parameterList[name='Files']")).getItems().size());
         assertTrue(((JTable) widget(beans, FileSelectionOrderedTable.class)).getTransferHandler() instanceof TableRowTransferHandler);
         assertTrue(((JTable) widget(beans, MasterObjectTable.class)).getModel() instanceof MasterObjectTableModel);
         assertTrue(((JTable) widget(beans, LogicFileTable.class)).getModel() instanceof LogicFileTableModel);
@@ -186,6 +203,10 @@ public class RendererTest {
         assertEquals("Other", mapper.getNodeValue(String.format(GENERAL, "ApplicationName")).toString());
         ((JCheckBox) widget(beans, CheckBoxList.class).getComponent(0)).doClick();
         assertEquals("k1,k2", mapper.getNodeValue(String.format(GENERAL, "Options")).toString());
+        ((JCheckBox) widget(beans, CheckBox.class)).doClick();
+        assertEquals("false", mapper.getNodeValue(String.format(GENERAL, "Enabled")).toString());
+        ((JTextField) widget(beans, FileChooser.class)).setText("Specs/other.xlsx");
+        assertEquals("Specs/other.xlsx", mapper.getNodeValue(String.format(GENERAL, "InstancesConfigurationFileName")).toString());
         types.setValueAt(true, 1, 1);
         assertEquals("true", mapper.getNodeValue("/parameters/applicationData/parameterList[name='Types']/*[name='DigitalInput']").toString());
     }

@@ -38,7 +38,8 @@ public class LaunchParametersCollectorTest {
         JCheckBox disabled = new JCheckBox("", true);
         disabled.setEnabled(false);
         add(group, new CheckBox(), "-Dignored", disabled);
-        add(group, new FileChooser(), "-Dconfig", new JTextField()).setValue("/work/app/config.xml");
+        // a path typed without Enter
+        ((JTextField) add(group, new FileChooser(), "-Dconfig", new JTextField()).getSwingComponent()).setText("/work/app/config.xml");
         add(group, new RadioButton(), "-Daction", new JRadioButton("", false)).setActionCommand("upgrade");
         add(group, new RadioButton(), "-Daction", new JRadioButton("", true)).setActionCommand("generate");
         ResourcesComboBox resources = add(group, new ResourcesComboBox(), "-DresourcesVersion",
