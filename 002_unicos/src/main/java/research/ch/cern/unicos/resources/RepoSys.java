@@ -696,8 +696,8 @@ public class RepoSys implements IRepoSys
 
     if (dependencyResult != null)
     {
-      getResolvedDependencies(dependencyResult.getRoot(), resolvedDependencies);
       dependencySet.clear();
+      getResolvedDependencies(dependencyResult.getRoot(), resolvedDependencies);
     }
 
     return resolvedDependencies;

@@ -74,6 +74,8 @@ public class RepoSysTest
     RepoSys repoSys = new RepoSys(localRepo);
     repoSys.setRepositories(repositories);
     repoSys.addDependency("cern.test", "app", "2.1");
+    // a count beforehand leaves the dependencies to resolve and install whole
+    repoSys.countDependencies("cern.test", "app", "2.1");
     repoSys.resolveDependencies();
 
     String appJar = localRepo + "/cern/test/app/2.1/app-2.1.jar".replace('/', File.separatorChar);

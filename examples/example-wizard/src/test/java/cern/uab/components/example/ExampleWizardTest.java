@@ -51,8 +51,8 @@ import research.ch.cern.unicos.wizard.dialogs.MailFeedbackPanel;
 import research.ch.cern.unicos.wizard.generation.GenerationModel;
 
 /**
- * The example wizard as Main starts it, in a UAB home holding the example resources 1.0.0, 1.0.1 and 1.0.2. The dialogs
- * are answered Yes / OK / Accept.
+ * The example wizard as Main starts it, in a UAB home holding the example resources 1.0.0, 1.0.1 and 1.0.2 (and 1.0.3,
+ * registered only where a test says so). The dialogs are answered Yes / OK / Accept.
  */
 public class ExampleWizardTest
 {
@@ -74,6 +74,7 @@ public class ExampleWizardTest
             component.getUabResources().add(new UabResource("cern.uab.resources.example", "example-resources", version));
             install(version);
         }
+        install("1.0.3");
         UabRegistryManager.getInstance().getUabComponents().add(component);
         System.setSecurityManager(new SecurityManager()
         {
@@ -110,7 +111,7 @@ public class ExampleWizardTest
         folder.mkdirs();
         try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(new File(folder, "example-resources-" + version + ".jar").toPath())))
         {
-            // 1.0.2 is a broken package: no configuration template
+            // 1.0.2 is a broken package: no configuration template; 1.0.3 too: its specs template is not a workbook
             for (String entry : Arrays.asList("ResourcesPackageConfig.xml", "SpecsTemplate.xlsx", ExampleModelProvider.TEMPLATE_ENTRY))
             {
                 if (version.equals("1.0.2") && entry.equals(ExampleModelProvider.TEMPLATE_ENTRY))
@@ -118,7 +119,9 @@ public class ExampleWizardTest
                     break;
                 }
                 jar.putNextEntry(new ZipEntry(entry));
-                try (InputStream in = ExampleWizardTest.class.getResourceAsStream("/" + entry))
+                try (InputStream in = version.equals("1.0.3") && entry.equals("SpecsTemplate.xlsx")
+                    ? new java.io.ByteArrayInputStream("not a workbook".getBytes(StandardCharsets.UTF_8))
+                    : ExampleWizardTest.class.getResourceAsStream("/" + entry))
                 {
                     in.transferTo(jar);
                 }
@@ -208,6 +211,22 @@ public class ExampleWizardTest
         });
     }
 
+    /** Runs with the resources 1.0.3 (its specs template broken) registered as the newest. */
+    private static void withResources103(org.junit.function.ThrowingRunnable runnable) throws Throwable
+    {
+        List<UabResource> resources = UabRegistryManager.getInstance().getUabComponents().get(0).getUabResources();
+        UabResource broken = new UabResource("cern.uab.resources.example", "example-resources", "1.0.3");
+        resources.add(broken);
+        try
+        {
+            runnable.run();
+        }
+        finally
+        {
+            resources.remove(broken);
+        }
+    }
+
     private static String resourcesVersion(File app) throws Exception
     {
         return ResourcesPackageConfig.getInstance(app.getPath()).getResourcesVersion();
@@ -246,11 +265,14 @@ public class ExampleWizardTest
 
 
     @Test
-    public void upgradeMovesToTheNewerResourcesAndRestoresTheBackupOnFailure() throws Exception
+    public void upgradeMovesToTheNewerResourcesAndRestoresTheBackupOnFailure() throws Throwable
     {
         File app = new File(tmp.getRoot(), "upgradedApp");
         start("-Daction=NEW_APPLICATION", "-Dconfig=" + app, "-DresourcesVersion=1.0.0");
         start("-Daction=UPGRADE_APPLICATION", "-Dconfig=" + app, "-DupgradeResourcesVersion=1.0.2");
+        assertEquals("1.0.0", resourcesVersion(app));
+        // a failure at the specs step
+        withResources103(() -> start("-Daction=UPGRADE_APPLICATION", "-Dconfig=" + app, "-DupgradeResourcesVersion=1.0.3"));
         assertEquals("1.0.0", resourcesVersion(app));
 
         start("-Daction=UPGRADE_APPLICATION", "-Dconfig=" + app, "-DupgradeResourcesVersion=1.0.1");
@@ -312,30 +334,44 @@ public class ExampleWizardTest
     @Test(timeout = 60000)
     public void specsAreUpgradedToTheNewestResources() throws Exception
     {
-        assertSpecsRewritten("upgradedSpecsApp", "Upgrade specs");
+        assertSpecsRewritten(newApplication("upgradedSpecsApp"), "Upgrade specs");
     }
 
     @Test(timeout = 60000)
-    public void specsAreRepaired() throws Exception
+    public void specsAreRepairedAfterAFailedUpgrade() throws Throwable
     {
-        assertSpecsRewritten("repairedSpecsApp", "Repair specs");
+        ExampleWizardGUI gui = newApplication("repairedSpecsApp");
+        String specs = ((GenerationModel) gui.getModel()).getSpecsPath();
+        withResources103(() -> press(gui, "Upgrade specs"));
+        assertEquals(specs, ((GenerationModel) gui.getModel()).getSpecsPath());
+        assertSpecsRewritten(gui, "Repair specs");
     }
 
-    /**
-     * Presses a specs button in a new application of the resources 1.0.0 (the newest is 1.0.2): once its dialog closes
-     * the specs are rewritten and their original kept as .bak (a failure renames the .bak back over the specs).
-     */
-    private static void assertSpecsRewritten(String application, String button) throws Exception
+    /** A new application of the resources 1.0.0 (the newest is 1.0.2). */
+    private static ExampleWizardGUI newApplication(String application)
     {
-        ExampleWizardGUI gui = start("-Daction=NEW_APPLICATION", "-Dconfig=" + new File(tmp.getRoot(), application),
-            "-DresourcesVersion=1.0.0");
-        Path specs = Path.of(((GenerationModel) gui.getModel()).getSpecsPath());
-        Files.setLastModifiedTime(specs, FileTime.fromMillis(0));
+        return start("-Daction=NEW_APPLICATION", "-Dconfig=" + new File(tmp.getRoot(), application), "-DresourcesVersion=1.0.0");
+    }
+
+    /** Presses a button and waits until its dialogs close. */
+    private static void press(ExampleWizardGUI gui, String button) throws Exception
+    {
         click(gui, button);
         while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()))
         {
             pause(200);
         }
+    }
+
+    /**
+     * Presses a specs button: once its dialog closes the specs are rewritten and their original kept as .bak (a failure
+     * renames the .bak back over the specs).
+     */
+    private static void assertSpecsRewritten(ExampleWizardGUI gui, String button) throws Exception
+    {
+        Path specs = Path.of(((GenerationModel) gui.getModel()).getSpecsPath());
+        Files.setLastModifiedTime(specs, FileTime.fromMillis(0));
+        press(gui, button);
         assertTrue(Files.getLastModifiedTime(specs).toMillis() > 0);
         assertTrue(Files.isRegularFile(specs.resolveSibling(specs.getFileName() + ".bak")));
     }

@@ -55,7 +55,10 @@ public class UpgradeSpecsTask implements Runnable
       SpecUpgradeResult result = SpecFileUpgrade.upgrade(applicationPath, appResource, packages);
 
       model.setUpgradeDialogResult(result.isSuccess());
-      model.setSpecsPath(result.getOutputFilePath());
+      if(result.isSuccess())
+      {
+        model.setSpecsPath(result.getOutputFilePath());
+      }
 
       if(!result.isSuccess())
       {

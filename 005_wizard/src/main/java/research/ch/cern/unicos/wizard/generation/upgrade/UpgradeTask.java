@@ -206,7 +206,7 @@ public class UpgradeTask implements IUpgradeTask
   @Override
   public boolean isSuccessful()
   {
-    return specUpgradeResult.isPresent();
+    return specUpgradeResult.filter(SpecUpgradeResult::isSuccess).isPresent();
   }
 
   protected IApplicationUpgrader prepareUpgrader()
