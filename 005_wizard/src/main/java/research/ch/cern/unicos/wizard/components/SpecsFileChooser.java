@@ -23,8 +23,8 @@ public class SpecsFileChooser extends FileChooser {
     }
 
     @Override
-    public void setValue(Object value) {
-        super.setValue(value);
+    protected void takeValue(Object value) {
+        super.takeValue(value);
         if (AWizard.getWizardManager() != null && AWizard.getWizardManager().getWizardModel() instanceof IGenerationModel) {
             ((IGenerationModel) AWizard.getWizardManager().getWizardModel()).setSpecsPath(getSelectedAbsolutePath());
         }
