@@ -274,27 +274,33 @@ public class ExampleWizardGUI extends JFrame implements IWizardGUI, PropertyChan
         }
         else if (name.endsWith("VisibleProperty") && Boolean.TRUE.equals(value))
         {
-            boolean ended = hiddenBeforeShown;
-            hiddenBeforeShown = false;
-            if (ended && !endedWithError)
+            synchronized (this)
             {
-                // the task ended well before the dialog was shown
-                return;
+                boolean ended = hiddenBeforeShown;
+                hiddenBeforeShown = false;
+                if (ended && !endedWithError)
+                {
+                    // the task ended well before the dialog was shown
+                    return;
+                }
+                dialogShown = !ended;
             }
-            dialogShown = !ended;
             upgradeDialog.setMode(repair ? UpgradeDialog.DialogMode.REPAIR : UpgradeDialog.DialogMode.UPGRADE);
             upgradeDialog.setVisible(true);
         }
         else if (name.endsWith("VisibleProperty"))
         {
-            hiddenBeforeShown = !dialogShown;
-            endedWithError = dialogError;
-            if (dialogShown && !dialogError)
+            synchronized (this)
             {
-                whenShown(() -> upgradeDialog.setVisible(false));
+                hiddenBeforeShown = !dialogShown;
+                endedWithError = dialogError;
+                if (dialogShown && !dialogError)
+                {
+                    whenShown(() -> upgradeDialog.setVisible(false));
+                }
+                dialogShown = false;
+                dialogError = false;
             }
-            dialogShown = false;
-            dialogError = false;
         }
     }
 
