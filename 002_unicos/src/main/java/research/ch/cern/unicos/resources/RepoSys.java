@@ -30,6 +30,7 @@ import org.eclipse.aether.collection.CollectResult;
 import org.eclipse.aether.collection.DependencyCollectionException;
 import org.eclipse.aether.graph.Dependency;
 import org.eclipse.aether.graph.DependencyNode;
+import org.eclipse.aether.installation.InstallRequest;
 import org.eclipse.aether.installation.InstallResult;
 import org.eclipse.aether.repository.LocalArtifactRegistration;
 import org.eclipse.aether.repository.LocalRepositoryManager;
@@ -506,6 +507,7 @@ public class RepoSys implements IRepoSys
   public void installResolvedArtifacts()
   {
     List<Dependency> dependencies = this.getResolvedDependencies();
+    installResult = new InstallResult(new InstallRequest());
     if (dependencies.isEmpty())
     {
       return;
@@ -516,6 +518,7 @@ public class RepoSys implements IRepoSys
     for (Dependency dependency : dependencies)
     {
       manager.add(session, new LocalArtifactRegistration(dependency.getArtifact()));
+      installResult.addArtifact(dependency.getArtifact());
     }
   }
 

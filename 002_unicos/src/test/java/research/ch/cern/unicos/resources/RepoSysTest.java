@@ -86,6 +86,7 @@ public class RepoSysTest
     assertEquals(1, repoSys.getResolvedDependencies("cern.test", "lib").size());
 
     repoSys.installResolvedArtifacts();
+    assertEquals(2, repoSys.getInstalledArtifacts().size());
     assertEquals("The application", repoSys.getArtifactDescription("cern.test", "app", "2.1"));
     assertEquals("cern.test", repoSys.getArtifactModel("cern.test", "lib", "1.0").getGroupId());
 

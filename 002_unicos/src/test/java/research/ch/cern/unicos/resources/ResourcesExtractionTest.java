@@ -142,6 +142,13 @@ public class ResourcesExtractionTest
     String result = read(merged).replaceAll("\\s", "");
     assertTrue(result, result.contains("<upgrade><stepname=\"one\"/><stepname=\"own\"/>"
         + "<stepname=\"two\"><arg>2</arg></step></upgrade>"));
+
+    // a package without an upgrade configuration leaves the original as the output
+    Package none = new Package(SUB_RESOURCES, "none", "1.0.0");
+    none.setPath(tmp.newFolder("none").getPath());
+    File copied = new File(application, "copied.xml");
+    CoreManager.getCoreBeansFactory().getBean(ConfigUpgradeMerger.class).merge(spec.getPath(), copied.getPath(), none);
+    assertEquals(read(spec), read(copied));
   }
 
   @Test

@@ -1,7 +1,6 @@
 package research.ch.cern.unicos.resources.merge;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -73,7 +72,7 @@ public class ConfigParamsMerger implements IResourcesMerger {
          docBuilder = factory.newDocumentBuilder();
 
          // load the doc to update
-         final Document docToUpgrade = docBuilder.parse(new FileInputStream(new File(docToUpgradePath)));
+         final Document docToUpgrade = docBuilder.parse(new File(docToUpgradePath));
          xPathUtils.setNamespaceContext(new BaseNamespaceContext(docToUpgrade));
 
          for (final research.ch.cern.unicos.resources.Package p : packages) {
@@ -82,7 +81,7 @@ public class ConfigParamsMerger implements IResourcesMerger {
             if (!(new File(modelDocPath).exists())) {
                continue;
             }
-            final Document modelDoc = docBuilder.parse(new FileInputStream(new File(modelDocPath)));
+            final Document modelDoc = docBuilder.parse(new File(modelDocPath));
 
             // get the leaf nodes (nodes without descendants)
             final NodeList leafs = xPathUtils.evaluateNodeSetExpression(modelDoc, "//*[count(descendant::*) = 0]");

@@ -79,9 +79,9 @@ public class ConfigUpgradeMerger {
                }
             }
 
-            if (tmpOutputFile != null) {
-               // all merges done, copy temp file to final destination
-               FileUtils.copyFile(tmpOutputFile, new File(outputFile));
+            if (!new File(configFile1).equals(new File(outputFile))) {
+               // all merges done, copy temp file (the original file if no package had one) to final destination
+               FileUtils.copyFile(new File(configFile1), new File(outputFile));
             }
          }
       } catch (IOException | CouldNotExtractResourcesException e) {
