@@ -365,7 +365,7 @@ public class UtilSWING {
             // confirm when overwritting existing file
             if (result.exists()) {
                 int response = JOptionPane.showConfirmDialog(null, "Overwrite existing file?", "Confirm Overwrite", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                if (response == JOptionPane.NO_OPTION) return null;
+                if (response != JOptionPane.YES_OPTION) return null;
             }
             // return the selection
             if (filter instanceof Util.SimpleFileFilter) {

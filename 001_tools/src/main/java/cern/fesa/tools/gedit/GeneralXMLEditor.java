@@ -375,6 +375,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                 try {
                 	
                 	 Resource r = getModel();
+                	 if (r == null) return;
                 	 String path = r.getFile().getAbsolutePath();              	 
                 	 pref.put("defaultModel",path);
                 	 UABLogger.getLogger("UABLogger").log(Level.FINE, "The new default Model has been saved: "+path, UserReportGenerator.type.DATA);
@@ -463,6 +464,10 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
             switch (out) {
             case JOptionPane.YES_OPTION:
                 exportAction.actionPerformed(null);
+                if (isStoreNeeded()) { // the save was cancelled or failed: the document stays open
+                    code = JOptionPane.CANCEL_OPTION;
+                    break;
+                }
             case JOptionPane.NO_OPTION:
                 remove(xmlEditor);
                 invalidateEditorMenu();
@@ -470,6 +475,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                 repaint();
                 fireFesaToolActionEvent(ae);
                 break;
+            case JOptionPane.CLOSED_OPTION:
             case JOptionPane.CANCEL_OPTION:
                 code = JOptionPane.CANCEL_OPTION;
                 break;
@@ -830,7 +836,8 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                 return;
             }          
             try {  
-                loadDocument(m_documentResource.getURI().toString(), model.getURI().toString());
+                if (m_documentResource == null || close() == JOptionPane.CANCEL_OPTION) return;
+                loadDocument(m_documentResource.getURI().toString(), model != null ? model.getURI().toString() : "");
 		    }catch (IOException ioe) {
                 log.error("I/O problems while loading "+m_documentResource+" or "+model, ioe);
                 JOptionPane.showMessageDialog(null, "I/O problems while loading "+m_documentResource+" or "+model, "Error", JOptionPane.ERROR_MESSAGE);
@@ -938,17 +945,19 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
     		}
             mPath = mFileName.getAbsolutePath();
             
-            model =  new FileSystemResource(mPath);
-         
             try {
 				loadModel(mPath);
+				model =  new FileSystemResource(mPath);
 				UABLogger.getLogger("UABLogger").log(Level.FINE, "The new Model has been loaded: "+mPath, UserReportGenerator.type.DATA);
 			} catch (FTParsingException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(GeneralXMLEditor.this, "Parsing problem while loading " + mPath + "\n" + e1.getUIMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			} catch (FTInternalException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(GeneralXMLEditor.this, "Internal problems while loading " + mPath + "\n" + e1.getUIMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(GeneralXMLEditor.this, "I/O problems while loading " + mPath, "Error", JOptionPane.ERROR_MESSAGE);
 			}
         }   
        
@@ -1001,11 +1010,11 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                     if (fileName != null) {
                         path = fileName.getAbsolutePath();
                         currentFile = fileName;
-                        xmlEditor.setDocTittle((currentFile.getName().lastIndexOf(".") > -1)?currentFile.getName().substring(0,currentFile.getName().lastIndexOf(".")):fileName.getName());                       
                         if (workingDirectory == null) {
                             userDirectory = currentFile;
                         }
                         XMLDocumentStore.saveToFile(currDoc, path);
+                        xmlEditor.setDocTittle((currentFile.getName().lastIndexOf(".") > -1)?currentFile.getName().substring(0,currentFile.getName().lastIndexOf(".")):fileName.getName());
                         fireFesaToolActionEvent(ae);
                         setStoreNeeded(false);
                         setDocument(new FileSystemResource(currentFile));
@@ -1016,6 +1025,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
             }
             catch (Exception ex) {
                 log.error("Could not save document to " + path, ex);
+                JOptionPane.showMessageDialog(GeneralXMLEditor.this, "Could not save document to " + path + "\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1275,7 +1285,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
 				copyFile(file.getURL().openStream(), newFilePath);
 				file = new FileSystemResource(newFilePath);
 			}
-			close();
+			if (close() == JOptionPane.CANCEL_OPTION) return;
 			loadDocument(file.getURI().toString(),"");
 			
 			m_documentResource = file;
@@ -1318,7 +1328,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
 		if(directory != null){
 			directory.mkdirs();
 		}
-		try (OutputStream out = new FileOutputStream(destFile)) {
+		try (in; OutputStream out = new FileOutputStream(destFile)) {
 			
 			byte[] buf = new byte[1024];
 			int len;
@@ -1328,9 +1338,11 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();					
 			UABLogger.getLogger("UABLogger").log(Level.SEVERE, "Unable to find the file: "+destFile.getAbsolutePath());
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
 			UABLogger.getLogger("UABLogger").log(Level.SEVERE, "IOException trying to copy the file: "+destFile.getAbsolutePath() + " to: "+destination);
+			throw new RuntimeException(e);
 		}
 	}
     Preferences pref;

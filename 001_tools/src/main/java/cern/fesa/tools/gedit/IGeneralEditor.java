@@ -69,7 +69,7 @@ public interface IGeneralEditor {
     Resource getCurrentConfig();
 
     /**
-     * Closes the edited document and loads another.
+     * Closes the edited document and loads another; keeps it when the user cancels its closing.
      * 
      * @param file
      *            the document

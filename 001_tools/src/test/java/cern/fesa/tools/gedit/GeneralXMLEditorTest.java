@@ -360,6 +360,73 @@ public class GeneralXMLEditorTest {
     }
 
     @Test
+    public void closeKeepsTheDocumentWhenItsSaveIsCancelledOrFails() throws Exception {
+        GeneralXMLEditor editor = start("-s", schema.getPath(), "-d", plant.getPath());
+        setAttribute(editor.getXmlEditor(), 1, "type", "changed");
+        assertTrue(plant.delete()); // Save then asks where
+        answer(press("Yes"), d -> find(d.getContentPane(), JFileChooser.class).cancelSelection());
+        perform(editor, "Close");
+        assertNotNull(editor.getXmlEditor());
+
+        File nowhere = new File(tmp.getRoot(), "nosuch/other.xml");
+        answer(press("Yes"), choose(nowhere), press("OK"));
+        perform(editor, "Close");
+        assertTrue(messages.get(2), messages.get(2).startsWith("Could not save document to " + nowhere.getPath()));
+        assertNotNull(editor.getXmlEditor());
+        assertTrue(editor.isStoreNeeded());
+        assertEquals("Document: plant", find(editor.getXmlEditor(), javax.swing.JLabel.class).getText());
+    }
+
+    @Test
+    public void closingAConfirmationWindowAnswersNoOrCancel() throws Exception {
+        GeneralXMLEditor editor = start("-s", schema.getPath(), "-d", plant.getPath());
+        File other = new File(tmp.getRoot(), "other.xml");
+        Files.write(other.toPath(), "<plant/>".getBytes("UTF-8"));
+        Consumer<JDialog> closeWindow = d -> d.dispatchEvent(new java.awt.event.WindowEvent(d, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        answer(choose(other), closeWindow);
+        perform(editor, "Save As");
+        assertEquals("<plant/>", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
+
+        setAttribute(editor.getXmlEditor(), 1, "type", "changed");
+        answer(closeWindow);
+        int[] code = new int[1];
+        edt(() -> code[0] = editor.exit());
+        assertEquals(JOptionPane.CANCEL_OPTION, code[0]);
+    }
+
+    @Test
+    public void setCurrentConfigKeepsTheModifiedDocumentWhenTheUserCancels() throws Exception {
+        GeneralXMLEditor editor = start("-s", schema.getPath(), "-d", plant.getPath());
+        File other = copy("plant.xml", "other.xml");
+        setAttribute(editor.getXmlEditor(), 1, "type", "changed");
+        answer(press("Cancel"));
+        edt(() -> editor.setCurrentConfig(new FileSystemResource(other)));
+        assertEquals(plant.getPath(), editor.getDocument().getFile().getPath());
+        assertTrue(editor.isStoreNeeded());
+    }
+
+    @Test
+    public void newLoadsTheDocumentAgainWithoutAModelAndNothingWithoutADocument() throws Exception {
+        GeneralXMLEditor editor = start("-s", schema.getPath());
+        java.lang.reflect.Field field = cern.fesa.tools.common.FesaToolAdapter.class.getDeclaredField("newAction");
+        field.setAccessible(true);
+        javax.swing.Action newAction = (javax.swing.Action) field.get(editor);
+        edt(() -> newAction.actionPerformed(null));
+        assertNull(editor.getXmlEditor());
+        answer(choose(plant));
+        perform(editor, "Load");
+        edt(() -> newAction.actionPerformed(null));
+        assertEquals(1, java.util.Arrays.stream(editor.getComponents()).filter(c -> c instanceof DOMXMLEditor).count());
+    }
+
+    @Test
+    public void editsOnlyThePartAtTheGivenPath() throws Exception {
+        org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(plant);
+        DOMXMLEditor xml = new DOMXMLEditor(doc, null, "/plant/link", schema.toURI().toString(), GEStyle.GE_DEFAULT, null, new cern.fesa.tools.Config());
+        assertEquals("[link: pump1]", rows(xml));
+    }
+
+    @Test
     public void exitGoesAheadOnlyWhenTheModifiedDocumentIsDealtWith() throws Exception {
         GeneralXMLEditor editor = start("-s", schema.getPath(), "-d", plant.getPath());
         setAttribute(editor.getXmlEditor(), 1, "type", "changed");

@@ -102,7 +102,8 @@ public class DOMXMLEditor extends JPanel {
         this.schemaUri = schemaUri;
         this.validateUserAction = validateUserAction;
         this.config = config;
-        treeModel = new DefaultTreeModel(node(doc.getDocumentElement()));
+        List<?> path = UtilDOM.composePath(rootPath);
+        treeModel = new DefaultTreeModel(node(path.isEmpty() ? doc.getDocumentElement() : (Element) UtilDOM.getNodes(doc, path).get(0)));
         tree = new JTree(treeModel);
         tree.addTreeSelectionListener(e -> select());
 
@@ -440,7 +441,7 @@ public class DOMXMLEditor extends JPanel {
     }
 
     /**
-     * @return the document tree; row 0 is the root element
+     * @return the document tree; row 0 is the root element of the edited part
      */
     public JTree getTree() {
         return tree;
