@@ -91,7 +91,7 @@ public abstract class FesaToolAdapter extends JPanel implements Runnable, Change
     /**
      * Closes the document, asking to save it when modified.
      * 
-     * @return JOptionPane.YES_OPTION when done, CANCEL_OPTION when the user cancelled
+     * @return JOptionPane.YES_OPTION when done, CANCEL_OPTION when the user cancelled or the save failed
      */
     public abstract int close();
 
@@ -153,7 +153,7 @@ public abstract class FesaToolAdapter extends JPanel implements Runnable, Change
     /**
      * Closes the document before the program ends.
      * 
-     * @return 0 when the program may end, 2 when the user cancelled
+     * @return 0 when the program may end, 2 when the user cancelled or the save failed
      */
     public int exit() {
         return close();

@@ -126,7 +126,7 @@ public interface IGeneralEditor {
     /**
      * Closes the document, asking to save it when modified.
      * 
-     * @return JOptionPane.YES_OPTION when done, CANCEL_OPTION when the user cancelled
+     * @return JOptionPane.YES_OPTION when done, CANCEL_OPTION when the user cancelled or the save failed
      */
     int close();
 }
