@@ -64,7 +64,7 @@ public class XPathUtils
    * @param dest The document where the nodes will be added if necessary.
    * @param nodeExpression The xpath of the node before the new sibling.
    * @param newSibling The xpath of the node to add.
-   * @return True if the node was added after the given sibling.
+   * @return True if the node was added.
    * @throws XPathExpressionException If no xpath can be build for the node.
    */
   public boolean addNextSibling(Document orig, Document dest, String nodeExpression, String newSibling)
@@ -87,6 +87,7 @@ public class XPathUtils
       {
         parent.insertBefore(newNextSibling, nextSib);
       }
+      return true;
     }
     else
     {
@@ -237,7 +238,7 @@ public class XPathUtils
     boolean found = false;
     int pos = xpathStr.indexOf('/', 1);
 
-    do
+    while (pos != -1)
     {
       expression = xpathStr.substring(0, pos);
       found = !doesNodeExist(doc, expression);
@@ -249,7 +250,6 @@ public class XPathUtils
 
       pos = xpathStr.indexOf('/', pos + 1);
     }
-    while (pos != -1);
     return xpathStr;
   }
 

@@ -42,6 +42,16 @@ public class ConfigNodeIdentifierTest
     assertNotNull(xPathUtils.evaluateNodeExpression(config, "/default:cfg/x:extra"));
   }
 
+  /** A path of one step is the node itself: it is the first missing node whether it exists or not. */
+  @Test
+  public void firstMissingNodeOfOneStepPath() throws Exception
+  {
+    XPathUtils xPathUtils = new XPathUtils(new ConfigNodeIdentifier());
+
+    assertEquals("/cfg", xPathUtils.findFirstMissingNode(parse("<cfg/>"), "/cfg"));
+    assertEquals("/other", xPathUtils.findFirstMissingNode(parse("<cfg/>"), "/other"));
+  }
+
   private Document parse(String xml) throws Exception
   {
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -14,6 +14,8 @@ import static research.ch.cern.unicos.utilities.upgrade.UpgradeFixture.NEW_RESOU
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -23,8 +25,11 @@ import org.junit.rules.TemporaryFolder;
 
 import research.ch.cern.unicos.core.CoreManager;
 import research.ch.cern.unicos.utilities.IInstancesFacade;
+import research.ch.cern.unicos.utilities.upgrade.spec.SpecInitializeParameters;
 import research.ch.cern.unicos.utilities.upgrade.spec.result.SpecUpgradeResult;
 import research.ch.cern.unicos.utilities.upgrade.spec.result.SpecUpgradeResultFailure;
+import research.ch.cern.unicos.utilities.upgrade.spec.steps.NewSpecUpgradeJob;
+import research.ch.cern.unicos.utilities.upgrade.spec.steps.NewSpecUpgradeParameters;
 
 public class SpecFileUpgradeTest
 {
@@ -95,5 +100,21 @@ public class SpecFileUpgradeTest
     assertTrue(result.isSuccess());
     assertEquals(missing.toAbsolutePath().toString(), result.getOutputFilePath());
     assertFalse(Files.exists(missing));
+  }
+
+  /** The job writes the upgraded spec (here the template's example) to its output only: its template stays as is. */
+  @Test
+  public void newSpecJobLeavesItsTemplateUnchanged() throws Exception
+  {
+    NewSpecUpgradeParameters parameters = NewSpecUpgradeParameters.from(new SpecInitializeParameters(new ArrayList<>(),
+        tmp.getRoot() + "/out.xlsx", backup.toString(), null, true));
+    Files.copy(tmp.getRoot().toPath().resolve("template.xlsx"), parameters.template);
+    Files.copy(parameters.template, parameters.input);
+    byte[] template = Files.readAllBytes(parameters.template);
+
+    new NewSpecUpgradeJob(new HashMap<>(), new HashMap<>()).execute(parameters);
+
+    assertEquals(asList("EXAMPLE", "example"), read(parameters.output, "OnOff", HEADER_END).get(0).subList(0, 2));
+    assertArrayEquals(template, Files.readAllBytes(parameters.template));
   }
 }

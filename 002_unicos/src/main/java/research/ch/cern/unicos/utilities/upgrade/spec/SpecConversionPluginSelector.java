@@ -18,6 +18,7 @@ public class SpecConversionPluginSelector {
 
   public SpecConversionPluginSelector() {
     pluginsMapping.put("xlsx", "SPEC_XLSX");
+    pluginsMapping.put("xml", "SPEC_XML");
   }
 
   /**

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -13,6 +14,7 @@ import java.util.Locale;
 import java.util.Optional;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -61,7 +63,9 @@ public class SpecUpgradeFileUtils {
       mainFile.delete();
     }
 
-    backupFile.renameTo(mainFile);
+    if (!backupFile.renameTo(mainFile)) {
+      throw new IOException("The backup file of the specs can't be renamed to " + mainFilePath);
+    }
   }
 
   public Optional<String> createUABDirectoryBackup(String uabApplicationDirectory) {
@@ -71,15 +75,16 @@ public class SpecUpgradeFileUtils {
       packDirectory(Paths.get(uabApplicationDirectory), archiveFile.toPath());
 
       return Optional.of(archiveFile.getAbsolutePath());
-    } catch (IOException e) {
+    } catch (IOException | UncheckedIOException e) {
       LOGGER.log(Level.SEVERE, "Error processing UAB application backup file: ", e);
     }
     return Optional.empty();
   }
 
   private void packDirectory(Path inputDirectory, Path outputFile) throws IOException {
-    try (ZipOutputStream outputStream = new ZipOutputStream(Files.newOutputStream(outputFile))) {
-      Files.walk(inputDirectory)
+    try (ZipOutputStream outputStream = new ZipOutputStream(Files.newOutputStream(outputFile));
+        Stream<Path> files = Files.walk(inputDirectory)) {
+      files
           .filter(path -> !Files.isDirectory(path))
           .forEach(path -> {
             ZipEntry zipEntry = new ZipEntry(inputDirectory.relativize(path).toString());
@@ -88,7 +93,7 @@ public class SpecUpgradeFileUtils {
               Files.copy(path, outputStream);
               outputStream.closeEntry();
             } catch (IOException e) {
-              LOGGER.log(Level.SEVERE, "Unable to add file to zip archive: ", e);
+              throw new UncheckedIOException("Unable to add file to zip archive: " + path, e);
             }
           });
     }

@@ -1,5 +1,6 @@
 package research.ch.cern.unicos.utilities.upgrade.spec.steps;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -37,7 +38,7 @@ public class NewSpecUpgradeJob {
     public void execute(NewSpecUpgradeParameters newSpecParameters) throws CouldNotOpenSpecsException, IOException, InvalidFormatException {
         ISpecFile originalSpec = SpecFactory.getSpec(newSpecParameters.input.toAbsolutePath().toString());
 
-        XSSFWorkbook xssfWorkbook = new XSSFWorkbook(newSpecParameters.template.toFile());
+        XSSFWorkbook xssfWorkbook = new XSSFWorkbook(new ByteArrayInputStream(Files.readAllBytes(newSpecParameters.template)));
         WorkbookMetadata workbookMetadata = new MetadataReader().getWorkbookMetadata(xssfWorkbook);
         DeviceType2DeviceTypeMetadata deviceType2DeviceTypeMetadata = new DeviceType2DeviceTypeMetadata(() -> workbookMetadata);
         DeviceAttributeMetadataExtractor deviceAttributeMetadataExtractor = new DeviceAttributeMetadataExtractor(deviceType2DeviceTypeMetadata, transformations);
