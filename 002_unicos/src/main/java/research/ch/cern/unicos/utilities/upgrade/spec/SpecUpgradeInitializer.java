@@ -162,8 +162,14 @@ public class SpecUpgradeInitializer
     try
     {
       Path resourcesPath = Files.createTempDirectory("uabSpecUpgrade");
-      resourcesManager.extractResources(resourcesPath.toString(), resource, subPackages);
-      FileUtils.forceDeleteOnExit(resourcesPath.toFile());
+      try
+      {
+        resourcesManager.extractResources(resourcesPath.toString(), resource, subPackages);
+      }
+      finally
+      {
+        FileUtils.forceDeleteOnExit(resourcesPath.toFile());
+      }
 
       String specsModelPath = findSpecsTemplate(resourcesPath.resolve(configuration.getSpecsDirectory()));
       List<String> newConfigFilePaths = findConfigFiles(resourcesPath, subPackages);

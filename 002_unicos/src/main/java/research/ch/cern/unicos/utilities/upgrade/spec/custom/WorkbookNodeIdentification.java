@@ -139,7 +139,8 @@ class WorkbookNodeIdentification implements INodeIdentifier
           result += " and ";
         }
         
-        result += "@" + attName + " = '" + attValue + "'";
+        String quote = attValue.contains("'") ? "\"" : "'";
+        result += "@" + attName + " = " + quote + attValue + quote;
         attCount++;
       }
     }
@@ -160,7 +161,8 @@ class WorkbookNodeIdentification implements INodeIdentifier
     Node attribute = attributes.getNamedItem(attName);
     if(attribute != null)
     {
-      result = "@" + attName + "='" + attribute.getNodeValue() + "'";
+      String quote = attribute.getNodeValue().contains("'") ? "\"" : "'";
+      result = "@" + attName + "=" + quote + attribute.getNodeValue() + quote;
     }
     
     return result;

@@ -30,8 +30,9 @@ class CompareTextSpecUpgrade implements Upgrade {
   public SpecUpgradeResult execute(SpecInitializeParameters upgradeParameters) {
     String firstTextSpecFile = firstSpecFilePathCalculator.apply(upgradeParameters) + ".txt";
     String secondTextSpecFile = secondSpecFilePathCalculator.apply(upgradeParameters) + ".txt";
-    try {
-      boolean equals = IOUtils.contentEquals(new FileInputStream(firstTextSpecFile), new FileInputStream(secondTextSpecFile));
+    try (FileInputStream first = new FileInputStream(firstTextSpecFile);
+        FileInputStream second = new FileInputStream(secondTextSpecFile)) {
+      boolean equals = IOUtils.contentEquals(first, second);
       if (!equals) {
         uabLogger.warning("The specs files looks different.Have a look at the files " + firstTextSpecFile
             + " and " + secondTextSpecFile + " for details.");
