@@ -158,7 +158,7 @@ public class Bootstrap extends AWizard {
 
     /**
      * Rewrites the launchers with the Java of this Bootstrap (once), then installs the JDK of the multi-runner and
-     * rewrites its launcher (once per JDK version). Failures are only logged.
+     * rewrites its launcher (once per JDK version, until the JDK installs). Failures are only logged.
      */
     private void updateLaunchers(IRegistryManager registryManager) {
         LauncherFileWriter launcherFileWriter = context.getBean(LauncherFileWriter.class);
@@ -184,7 +184,7 @@ public class Bootstrap extends AWizard {
         try {
             initialize();
             gui.showDialog();
-        } catch (WizardException e) {
+        } catch (WizardException | RuntimeException e) {
             LOGGER.log(Level.SEVERE, e.getMessage(), e);
             SplashScreen.setProgress(100);
             if (!GraphicsEnvironment.isHeadless()) {

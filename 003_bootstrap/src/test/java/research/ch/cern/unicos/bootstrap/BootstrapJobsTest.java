@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
+import research.ch.cern.unicos.bootstrap.components.ComponentManager;
 import research.ch.cern.unicos.bootstrap.wizard.BootstrapWizardController;
 import research.ch.cern.unicos.bootstrap.wizard.BootstrapWizardModel;
 import research.ch.cern.unicos.bootstrap.wizard.descriptors.ComponentsPanelDescriptor;
@@ -129,6 +130,17 @@ public class BootstrapJobsTest {
     }
 
     @Test
+    public void job4bFailedInstallStaysOnComponents() throws Exception {
+        NexusFixture.publish(nexusRoot, G, "example-wizard", "1.2.0", true, "example.Wizard", "cern.uab.lib:none:1.0");
+        bootstrap.getContext().getBean(ComponentManager.class).initializeComponents();
+        SwingUtilities.invokeAndWait(() -> { });
+        component("1.2.0").setInstall(true);
+        controller().actionPerformed(new ActionEvent(bootstrap, 0, IWizardGUI.NEXT_BUTTON_ACTION_COMMAND));
+        waitFor(() -> model().getNextFinishButtonEnabled());
+        assertEquals(ComponentsPanelDescriptor.IDENTIFIER, model().getCurrentPanelDescriptor().getPanelDescriptorIdentifier());
+    }
+
+    @Test
     public void job5RemoveUntickedInstalledVersion() throws Exception {
         component("1.0.0").setInstall(false);
         component("1.1.0").setInstall(true);
@@ -142,6 +154,12 @@ public class BootstrapJobsTest {
     @Test
     public void job6UpdateBootstrap() throws Exception {
         back();
+        // a failed update (bin/start.sh cannot be written) keeps the update offered
+        Files.createDirectories(uabHome.resolve("bin/start.sh"));
+        componentsPanel().actionPerformed(new ActionEvent(this, 0, ComponentsPanel.UPDATE_BOOTSTRAP_ACTION_COMMAND));
+        waitFor(() -> model().getNextFinishButtonEnabled());
+        assertTrue(model().isBootstrapUpdateAvailable());
+        Files.delete(uabHome.resolve("bin/start.sh"));
         componentsPanel().actionPerformed(new ActionEvent(this, 0, ComponentsPanel.UPDATE_BOOTSTRAP_ACTION_COMMAND));
         waitFor(() -> !model().isBootstrapUpdateAvailable());
         assertEquals("cd " + uabHome + "; uab-bootstrap-2.0",

@@ -3,6 +3,7 @@ package research.ch.cern.unicos.bootstrap.components;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,11 +47,13 @@ public class ComponentActionMap implements IInstallationListener {
      * Rebuilds the map from the components recorded in the UAB registry.
      */
     public void update() {
-        launchers.clear();
+        Map<String, String> updated = new HashMap<>();
         for (UabComponent component : registryManager.getUabComponents()) {
-            launchers.put(key(component.getGroupId(), component.getArtifactId(), component.getVersion()),
+            updated.put(key(component.getGroupId(), component.getArtifactId(), component.getVersion()),
                     launcherFileNameProvider.get(component.getArtifactId(), component.getVersion()));
         }
+        launchers.putAll(updated);
+        launchers.keySet().retainAll(updated.keySet());
     }
 
     @Override

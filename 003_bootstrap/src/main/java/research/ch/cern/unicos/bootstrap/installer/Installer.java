@@ -152,8 +152,10 @@ public class Installer {
     /**
      * Installs the newest Bootstrap (its bin jar) found in the repository manager and tells the
      * listeners, which unpack it into the UAB home.
+     *
+     * @throws InstallationException if the Bootstrap or a listener failed
      */
-    public void installBootstrap() {
+    public void installBootstrap() throws InstallationException {
         List<String> errors = new ArrayList<>();
         List<IComponent> bootstraps = new ArrayList<>(repositoryQuery.getBootstrapArtifacts());
         if (bootstraps.isEmpty()) {
@@ -176,7 +178,7 @@ public class Installer {
             }
         }
         fireInstallationCompleted();
-        logErrors(errors);
+        throwIfErrors(errors);
     }
 
     private Artifact installComponent(IComponent component, List<String> errors) throws Exception {

@@ -168,7 +168,7 @@ public class RepositoryLoader {
     private List<RemoteRepository> getRemoteRepositoriesFromStream(InputStream is) throws RepositoryLoaderException {
         List<RemoteRepository> repositoryList = new ArrayList<>();
         boolean uabRepositoryFound = false;
-        try {
+        try (is) {
             JAXBContext jc = JAXBContext.newInstance(REPOSITORIES_CONTEXT_PATH);
             Unmarshaller unmarshaller = jc.createUnmarshaller();
             Repositories repositories = (Repositories) unmarshaller.unmarshal(is);
@@ -185,7 +185,6 @@ public class RepositoryLoader {
                 throw new RepositoryLoaderException("There is no UAB repository manager in the repositories file: "
                         +repositoriesFileName);
             }
-            is.close();
         } catch (JAXBException | IOException e) {
             String msg = "Exception loading the remote repositories: " + e.getMessage();
             LOGGER.log(Level.SEVERE, msg, e);

@@ -1,6 +1,7 @@
 package research.ch.cern.unicos.bootstrap.repository;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -239,10 +240,13 @@ public class RepositoryQuery implements IRepositoryQuery {
             connection.setReadTimeout(REQUEST_TIMEOUT);
             connection.connect();
 
-            JAXBElement<SearchNGResponse> element = (JAXBElement<SearchNGResponse>) unmarshaller.
-                    unmarshal(connection.getInputStream());
+            try (InputStream in = connection.getInputStream()) {
+                JAXBElement<SearchNGResponse> element = (JAXBElement<SearchNGResponse>) unmarshaller.unmarshal(in);
 
-            searchResults = element.getValue();
+                searchResults = element.getValue();
+            } finally {
+                connection.disconnect();
+            }
         } catch (JAXBException | IOException ex) {
             LOGGER.log(Level.WARNING, ex.getMessage(), ex);
         }

@@ -32,13 +32,16 @@ public class UsageStats {
         try {
             URL url = new URL(urlAddress);
             final WebClient webClient = new WebClient(BrowserVersion.FIREFOX_17);
-            webClient.getPage(url);
-            webClient.closeAllWindows();
+            try {
+                webClient.getPage(url);
+            } finally {
+                webClient.closeAllWindows();
+            }
         } catch (IOException e) {
             LOGGER.log(Level.FINE, "Exception logging UAB usage: ", e);
         } catch (FailingHttpStatusCodeException e) {
             LOGGER.log(Level.FINE,
-                    "Statistics logging page has responded with the following code: ",
+                    "Statistics logging page has responded with the following code: {0}",
                     e.getStatusCode());
         }
     }

@@ -106,8 +106,9 @@ public class BootstrapPostInstaller implements IInstallationListener {
     private void unzipBootstrap(Artifact artifact, String javaPath) throws IOException {
         final File file = artifact.getFile();
         LOGGER.info("Extracting JAR = '" + file.getAbsolutePath() + "'");
-        final JarFile jar = new JarFile(file);
-        JarFileExtractor.extract(jar, Bootstrap.getUabHome());
+        try (JarFile jar = new JarFile(file)) {
+            JarFileExtractor.extract(jar, Bootstrap.getUabHome());
+        }
         setLinux755Permissions(Paths.get(javaPath).resolve("java"));
     }
     

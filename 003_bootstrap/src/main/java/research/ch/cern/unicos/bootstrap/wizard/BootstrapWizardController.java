@@ -17,6 +17,7 @@ import research.ch.cern.unicos.bootstrap.components.launcher.LauncherFileWriterI
 import research.ch.cern.unicos.bootstrap.components.launcher.LauncherPanelMap;
 import research.ch.cern.unicos.bootstrap.handlers.IComponentLauncherHandler;
 import research.ch.cern.unicos.bootstrap.handlers.IPanelHandler;
+import research.ch.cern.unicos.bootstrap.installer.InstallationException;
 import research.ch.cern.unicos.bootstrap.installer.Installer;
 import research.ch.cern.unicos.bootstrap.repository.RepositoryLoader;
 import research.ch.cern.unicos.bootstrap.repository.RepositoryLoaderException;
@@ -80,11 +81,15 @@ public class BootstrapWizardController extends AWizardController {
 		LOGGER.log(Level.INFO, " Bootstrap wizard controller initialized.");
 	}
 
-	public void updateBootstrap() {
+	public void updateBootstrap() throws InstallationException {
 	    installer.removeInstallationListeners();
 	    installer.addInstallationListener(registryWriter);
-	    installer.installBootstrap();
-	    addInstallationListeners();
+	    try {
+	        installer.installBootstrap();
+	    } finally {
+	        installer.removeInstallationListeners();
+	        addInstallationListeners();
+	    }
 	}
 	
 	public void updateResources() {

@@ -208,6 +208,14 @@ public class InstallationTest {
         assertTrue(new String(Files.readAllBytes(launcher), StandardCharsets.UTF_8)
                 .contains("/uab-bootstrap-" + TEST_VERSION + "/bin/java/unix/17/bin/java\""));
 
+        // no uab-jdk 18 is served: the launcher keeps its Java and the migration is tried again at the next start
+        new MultirunnerJdkLaunchersUpdater(registry, context.getBean(ArtifactUnzip.class),
+                context.getBean(LauncherFileWriter.class), context.getBean(InstallationTestConfiguration.class)
+                        .remoteRepositories(), "18").update();
+        assertTrue(new String(Files.readAllBytes(launcher), StandardCharsets.UTF_8)
+                .contains("/uab-bootstrap-" + TEST_VERSION + "/bin/java/unix/17/bin/java\""));
+        assertFalse(registry.isToggleEnabled("launchers-jdk-18-multirunner-update"));
+
         new MultirunnerJdkLaunchersUpdater(registry, context.getBean(ArtifactUnzip.class),
                 context.getBean(LauncherFileWriter.class), context.getBean(InstallationTestConfiguration.class)
                         .remoteRepositories(), "17").update();

@@ -111,7 +111,8 @@ public class ComponentsPanelDescriptor extends WizardPanelDescriptor implements 
     }
 
     /**
-     * Runs the task in the background, then lists the components again and runs the follow-up on the event thread.
+     * Runs the task in the background, then lists the components again and, when the task succeeded, runs the
+     * follow-up on the event thread.
      */
     private void run(Task task, Runnable then) {
         panel.setBusy(true);
@@ -126,7 +127,7 @@ public class ComponentsPanelDescriptor extends WizardPanelDescriptor implements 
                     }
                 } catch (Exception e) {
                     LOGGER.log(Level.SEVERE, e.getMessage(), e);
-                    error = e.getMessage();
+                    error = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 componentManager.initializeComponents();
                 return error;
@@ -140,12 +141,11 @@ public class ComponentsPanelDescriptor extends WizardPanelDescriptor implements 
                     String error = get();
                     if (error != null) {
                         showMessage(error, true);
+                    } else if (then != null) {
+                        then.run();
                     }
                 } catch (InterruptedException | ExecutionException e) {
                     LOGGER.log(Level.SEVERE, e.getMessage(), e);
-                }
-                if (then != null) {
-                    then.run();
                 }
             }
         }.execute();

@@ -18,7 +18,7 @@ public class JdkInstallerComponentLauncherUpdater implements ComponentLauncherUp
 
     @Override
     public void update(UabComponent uabComponent) {
-        jdkInstaller.install()
-        .ifPresent(artifact -> artifactUnzip.unzip(artifact, destination));
+        artifactUnzip.unzip(jdkInstaller.install()
+                .orElseThrow(() -> new IllegalStateException("The JDK could not be installed")), destination);
     }
 }

@@ -3,6 +3,7 @@ package research.ch.cern.unicos.bootstrap.wizard.panels.tree.components;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Objects;
 
 import javax.swing.tree.TreeNode;
 
@@ -64,7 +65,7 @@ public class UabComponentTreeLeaf implements TreeNode, Comparable<UabComponentTr
 
         if (artifact.isInstalled()) {
 
-            if (!install) {
+            if (!install && artifact.isInstall()) {
                 setNumVersionsToRemove(numVersionsToRemove + 1);
             } else if (!artifact.isInstall() && install) {
                 setNumVersionsToRemove(numVersionsToRemove - 1);
@@ -182,8 +183,8 @@ public class UabComponentTreeLeaf implements TreeNode, Comparable<UabComponentTr
         final int prime = 31;
         int result = 1;
 
-        result = prime * result + ((artifact == null) ? 0 : artifact.hashCode());
-        result = prime * result + ((parent == null) ? 0 : parent.hashCode());
+        result = prime * result + ((artifact == null) ? 0
+                : Objects.hash(artifact.getGroupId(), artifact.getArtifactId(), artifact.getVersion()));
 
         return result;
     }
