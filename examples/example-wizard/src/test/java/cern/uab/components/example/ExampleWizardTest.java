@@ -347,6 +347,18 @@ public class ExampleWizardTest
         assertSpecsRewritten(gui, "Repair specs");
     }
 
+    @Test(timeout = 60000)
+    public void specsUpgradeEndsAfterAFailedReadOfTheResourcesConfig() throws Exception
+    {
+        ExampleWizardGUI gui = newApplication("unreadConfigApp");
+        File config = new File(((GenerationModel) gui.getModel()).getApplicationPath(), ResourcesPackageConfig.FILE_NAME);
+        File away = new File(config.getPath() + ".away");
+        assertTrue(config.renameTo(away));
+        press(gui, "Upgrade specs");
+        assertTrue(away.renameTo(config));
+        assertSpecsRewritten(gui, "Upgrade specs");
+    }
+
     /** A new application of the resources 1.0.0 (the newest is 1.0.2). */
     private static ExampleWizardGUI newApplication(String application)
     {

@@ -238,7 +238,7 @@ public class ApplicationLocationFileChooser extends FileChooser implements ItemL
             int i = 1;
             int currentWidth;
             // Keep the beginning of the path, then fill the remaining width with its end
-            String initialString = path.substring(0, INITIAL_PATH_LENGTH) + " ... ";
+            String initialString = path.substring(0, Math.min(INITIAL_PATH_LENGTH, path.length())) + " ... ";
             int initialStringWidth = metrics.stringWidth(initialString);
             do {
                 i++;

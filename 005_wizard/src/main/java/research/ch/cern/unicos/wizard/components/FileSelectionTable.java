@@ -279,7 +279,8 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
 
 	/**
 	 * Obtains the list of selected device, getting the files listed in the XML
-	 * file. This method checks for the existence of the files in the file system. A
+	 * file. This method checks for the existence of the files in the file system, unless
+	 * {@link #setCheckFileExistence(boolean)} disabled it. A
 	 * subclass could override this method in order to change the location and way
 	 * to obtain the list of devices to select.
 	 *
@@ -292,14 +293,14 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
 		ParameterList parameterList = (ParameterList) Component.getConfigMapper().getNode(getXPath());
 		if (parameterList != null) {
 			List<String> existingFiles = new ArrayList<>();
-			// Include the files from the configuration, if they exist.
+			// Include the files from the configuration, if they exist (when their existence is checked).
 			for (File baseFolder : getBaseFolders()) {
 				List<Object> items = parameterList.getItems();
 				for (Object o : items) {
 					PathParameter param = (PathParameter) o;
 
 					File f = new File(baseFolder.getAbsolutePath() + File.separator + param.getValue());
-					if (f.exists()) {
+					if (!checkFileExistence || f.exists()) {
 						existingFiles.add(f.getAbsolutePath());
 					}
 				}
@@ -321,8 +322,8 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
 
 		List<File> fileList = new ArrayList<>();
 
-		// Iterates through all the sub-directories and the files in this folder.
-		for (File f : folder.listFiles(filter)) {
+		// Iterates through all the sub-directories and the files in this folder (none when it cannot be read).
+		for (File f : Optional.ofNullable(folder.listFiles(filter)).orElse(new File[0])) {
 			if (f.isFile()) {
 				fileList.add(f);
 			} else {
@@ -355,8 +356,8 @@ public class FileSelectionTable extends Table implements ListSelectionListener, 
 
 		List<File> fileList = new ArrayList<>();
 
-		// Iterates through all the sub-directories and the files in this folder.
-		for (File f : folder.listFiles(filter)) {
+		// Iterates through all the sub-directories and the files in this folder (none when it cannot be read).
+		for (File f : Optional.ofNullable(folder.listFiles(filter)).orElse(new File[0])) {
 			if (f.isFile()) {
 				fileList.add(f);
 			} else {

@@ -116,8 +116,10 @@ public class LogicFileTable extends Table implements ListSelectionListener {
      * @param filter the section types shown
      */
     public void setFilter(Set<String> filter) {
+        saveTableState();
         getModel().setFilter(filter);
         getModel().fireTableDataChanged();
+        restoreTableState();
     }
 
     @Override

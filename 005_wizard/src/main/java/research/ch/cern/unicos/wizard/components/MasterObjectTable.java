@@ -8,6 +8,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -206,40 +207,40 @@ public class MasterObjectTable extends Table implements ListSelectionListener {
     @Override
     public void run() {
       try {
-        List<Device> deviceVector = null;
         createDependencyTree();
 
-        deviceVector = dependencyTree.getPCODependencies();
+        List<Device> deviceVector = dependencyTree.getPCODependencies();
         Thread.sleep(THREAD_SLEEP_TIME);
-        if (null != logicFileTable) {
-          logicFileTable.saveTableState();
-        }
-        clean();
-        MasterObjectTableModel model = (MasterObjectTableModel) ((JTable) swingComponent).getModel();
-        model.setDeviceVector(deviceVector);
-        Thread.sleep(THREAD_SLEEP_TIME);
-        if (null != logicFileTable) {
-          logicFileTable.setDeviceVector(deviceVector);
-        }
-        Thread.sleep(THREAD_SLEEP_TIME);
+        // The table and its selection are changed on the event dispatch thread
+        SwingUtilities.invokeLater(() -> {
+          if (null != logicFileTable) {
+            logicFileTable.saveTableState();
+          }
+          clean();
+          MasterObjectTableModel model = (MasterObjectTableModel) ((JTable) swingComponent).getModel();
+          model.setDeviceVector(deviceVector);
+          if (null != logicFileTable) {
+            logicFileTable.setDeviceVector(deviceVector);
+          }
 
-        ((JTable) swingComponent).setAutoCreateRowSorter(true);
-        ((JTable) swingComponent).revalidate();
+          ((JTable) swingComponent).setAutoCreateRowSorter(true);
+          ((JTable) swingComponent).revalidate();
 
-        int rows = model.getRowCount();
-        // unselect all the rows
-        ((JTable) swingComponent).getSelectionModel().removeSelectionInterval(0, rows - 1);
+          int rows = model.getRowCount();
+          // unselect all the rows
+          ((JTable) swingComponent).getSelectionModel().removeSelectionInterval(0, rows - 1);
 
-        // select the rows that were previously selected
-        if (allRowsSelected) {
-          selectAll();
-        } else {
-          selectCellsWithText(0, selectedDevices);
-        }
+          // select the rows that were previously selected
+          if (allRowsSelected) {
+            selectAll();
+          } else {
+            selectCellsWithText(0, selectedDevices);
+          }
 
-        if (null != logicFileTable) {
-          logicFileTable.restoreTableState();
-        }
+          if (null != logicFileTable) {
+            logicFileTable.restoreTableState();
+          }
+        });
       } catch (InterruptedException e) {
         Thread.currentThread().interrupt();
       } catch (DependencyTreeException e) {

@@ -147,6 +147,13 @@ final class SchemaValueChecker {
                         || base.equals("positiveInteger") && i.signum() <= 0) {
                     return "The value must be a " + (base.equals("positiveInteger") ? "positive" : "non negative") + " integer number";
                 }
+                if (base.equals("negativeInteger") && i.signum() >= 0 || base.equals("nonPositiveInteger") && i.signum() > 0) {
+                    return "The value must be a " + (base.equals("negativeInteger") ? "negative" : "non positive") + " integer number";
+                }
+                int bits = base.matches("(unsigned)?[Bb]yte") ? 8 : base.matches("(unsigned)?[Ss]hort") ? 16 : base.matches("int|unsignedInt") ? 32 : base.matches("long|unsignedLong") ? 64 : 0;
+                if (bits > 0 && i.bitLength() > (base.startsWith("unsigned") ? bits : bits - 1)) {
+                    return "The value is out of the " + base + " range";
+                }
             } else if (isDecimal(base)) {
                 if (!base.equals("decimal") && v.matches("-?INF|NaN")) {
                     return "";

@@ -319,7 +319,7 @@ public class GenerationModel extends AWizardModel implements IGenerationModel {
   public void loadPanelData() {
     for (Iterator<Object> iterator = panelHashmap.keySet().iterator(); iterator.hasNext();) {
       WizardPanelDescriptor descriptor = (WizardPanelDescriptor) panelHashmap.get(iterator.next());
-      if (!descriptor.getPanelComponent().getClass().equals(WizardPanel.class)) {
+      if (!(descriptor.getPanelComponent() instanceof WizardPanel)) {
         continue;
       }
       WizardPanel panel = descriptor.getPanelComponent();

@@ -75,7 +75,7 @@ public class MultiPackageTableComboBoxCellEditor extends AbstractCellEditor impl
 
     public int getMaxItemWidth() {
         if (comboBox == null) {
-            return 0;
+            initializeComboBox();
         }
         FontMetrics metrics = this.comboBox.getFontMetrics(this.comboBox.getFont());
         OptionalInt opt = this.items.stream().mapToInt(item -> metrics.stringWidth(item.getVersion())).max();

@@ -25,7 +25,7 @@ public class MultiPackageTableComboBoxCellRenderer extends JComboBox<String> imp
     }
 
     public void setPackages(List<Package> packages) {
-        Map<String, Boolean> deprecatedResources = packages.stream().collect(Collectors.toMap(Package::getVersion, Package::isDeprecated));
+        Map<String, Boolean> deprecatedResources = packages.stream().collect(Collectors.toMap(Package::getVersion, Package::isDeprecated, Boolean::logicalAnd));
         this.setRenderer(new DeprecatedResourcesComboBoxRenderer(deprecatedResources));
     }
 }

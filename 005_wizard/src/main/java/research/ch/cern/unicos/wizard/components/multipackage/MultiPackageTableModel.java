@@ -39,6 +39,7 @@ public class MultiPackageTableModel extends AbstractTableModel {
 
     public void setPackageVersions(Map<String, List<Package>> packageVersions) {
         this.packageVersions = packageVersions;
+        packages.forEach(p -> p.setVersion(getFirstNonDeprecatedPackageVersion(p)));
     }
 
     public boolean isRequiredPackage(int rowIndex) {
@@ -67,7 +68,7 @@ public class MultiPackageTableModel extends AbstractTableModel {
         case COLUMN_PACKAGE_NAME_INDEX:
             return this.packages.get(rowIndex).getName();
         case COLUMN_PACKAGE_VERSION_INDEX:
-            return getFirstNonDeprecatedPackageVersion(this.packages.get(rowIndex));
+            return this.packages.get(rowIndex).getVersion();
         case COLUMN_PACKAGE_DESCRIPTION_INDEX:
             return this.packages.get(rowIndex).getDescription();
         default:

@@ -69,7 +69,7 @@ public class RepairSpecsTask implements Runnable {
                 specFileUpgrade.restoreOriginalSpecs(model.getSpecsPath());
                 model.setSpecsRepairDialogResult(false);
 
-              } catch (ResourcesPackageConfigException e) {
+              } catch (ResourcesPackageConfigException | RuntimeException e) {
                 UABLOGGER.showSevereErrorWithStackTrace(e, "An error occurred during the specs repair.");
                 SpecFileUpgrade.restoreOriginalSpecs(model.getSpecsPath());
                 model.setSpecsRepairDialogResult(false);

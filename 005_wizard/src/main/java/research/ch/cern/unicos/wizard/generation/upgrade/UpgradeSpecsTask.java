@@ -85,6 +85,7 @@ public class UpgradeSpecsTask implements Runnable
 
       String severeMessage = "An error occurred during the specs upgrade: " + e.getMessage();
       UABLOGGER.showSevereErrorWithStackTrace(e, severeMessage);
+      model.setUpgradeDialogVisible(false);
       SpecFileUpgrade.restoreOriginalSpecs(newSpecsLocation);
     }
   }

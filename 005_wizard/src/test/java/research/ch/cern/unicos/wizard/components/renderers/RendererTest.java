@@ -123,6 +123,8 @@ public class RendererTest {
         tmp.newFolder("files");
         tmp.newFile("files/a.txt");
         tmp.newFile("files/b.txt");
+        // a link to nothing is listed as a folder that cannot be read
+        Files.createSymbolicLink(tmp.getRoot().toPath().resolve("files/gone"), tmp.getRoot().toPath().resolve("missing"));
         System.setProperty("uabHome", tmp.newFolder("uab").getPath());
         new TestWizard();
         CoreManager.getITechnicalParameters().applyConfig(new FileSystemResource(config));
@@ -213,7 +215,7 @@ public class RendererTest {
 
     @Test
     public void multiPackageDialogListsTheNewestVersionsAndGreysRequiredPackages() {
-        Package base = pkg("base", "2.0.0", false);
+        Package base = pkg("base", "1.1.0", false);
         base.setRequired(true);
         List<Package> packages = Arrays.asList(base, pkg("extra", "1.0.0", true), pkg("extra", "1.1.0", false));
         MultiPackageSelectDialog dialog = new MultiPackageSelectDialog(null, "Select Additional Packages", true);
@@ -229,6 +231,9 @@ public class RendererTest {
         JComboBox<String> versions = (JComboBox<String>) table.getCellEditor(1 - baseRow, 2).getTableCellEditorComponent(table, "1.1.0", false, 1 - baseRow, 2);
         assertEquals("1.0.0 (deprecated)",
                 ((JLabel) versions.getRenderer().getListCellRendererComponent(new JList<>(), "1.0.0", 0, false, false)).getText());
+        // the chosen version is shown
+        table.setValueAt("1.0.0", 1 - baseRow, 2);
+        assertEquals("1.0.0", table.getValueAt(1 - baseRow, 2));
         dialog.dispose();
     }
 
