@@ -39,7 +39,6 @@ public class MultiPackageTableModel extends AbstractTableModel {
 
     public void setPackageVersions(Map<String, List<Package>> packageVersions) {
         this.packageVersions = packageVersions;
-        packages.forEach(p -> p.setVersion(getFirstNonDeprecatedPackageVersion(p)));
     }
 
     public boolean isRequiredPackage(int rowIndex) {
