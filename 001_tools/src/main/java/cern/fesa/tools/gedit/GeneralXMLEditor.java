@@ -449,7 +449,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
     	if (xmlEditor == null){
             return JOptionPane.YES_OPTION;
         }		
-        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), (short) 11);
+        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), FesaToolActionEvent.DOCUMENT_CLOSED);
         int code = JOptionPane.YES_OPTION;
         if (isStoreNeeded()) {
             String doc = new String("");
@@ -599,7 +599,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
         setStoreNeeded(false);
         add(xmlEditor, BorderLayout.CENTER);
         validate();
-        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), (short) 14);
+        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), FesaToolActionEvent.DOCUMENT_LOADED);
         fireFesaToolActionEvent(ae);
         initEditorMenus();
         exportAsAction.setEnabled(true);
@@ -694,7 +694,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                 }
             }
             if(m_documentResource == null){
-            	setActions((short) 18);
+            	setActions(FesaToolActionEvent.SCHEMA_LOADED);
             }
         }
     }
@@ -981,7 +981,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
 
         @Override
 		public void actionPerformed(ActionEvent e) {
-            FesaToolActionEvent ae = new FesaToolActionEvent(GeneralXMLEditor.this, getCurrentDocInfo(), (short) 15);
+            FesaToolActionEvent ae = new FesaToolActionEvent(GeneralXMLEditor.this, getCurrentDocInfo(), FesaToolActionEvent.DOCUMENT_SAVED);
             FileDocumentInfo currDocInfo = (FileDocumentInfo) getCurrentDocInfo();
             Document currDoc = xmlEditor.getDocument();
             if(m_documentResource != null){
@@ -1132,10 +1132,10 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
         }
         if(m_schema != null){
 	        if(m_documentResource != null){
-	        	setActions((short) 14);
+	        	setActions(FesaToolActionEvent.DOCUMENT_LOADED);
 	        }
 	        else{
-	        	setActions((short) 18);
+	        	setActions(FesaToolActionEvent.SCHEMA_LOADED);
 	        }
         }
     }
