@@ -1183,7 +1183,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
 	                @Override
 	                public void windowClosing(WindowEvent e) {
 	              	  
-	                	if(exit()==0){
+	                	if(exit()==JOptionPane.YES_OPTION){
 	                		parentFrame.setVisible(false);
 	    					System.exit(0);
 	    				}
