@@ -44,7 +44,6 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
 import javax.xml.transform.Transformer;
@@ -497,18 +496,18 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
     @Override
     protected JMenu[] getMainMenus() {
         JMenu fileMenu = new JMenu("Document");
-        fileMenu.add((JMenuItem) fileItems.get("Load"));
-        fileMenu.add((JMenuItem) fileItems.get("Save"));
-        fileMenu.add((JMenuItem) fileItems.get("Save As"));
+        fileMenu.add(fileItems.get("Load"));
+        fileMenu.add(fileItems.get("Save"));
+        fileMenu.add(fileItems.get("Save As"));
         fileMenu.addSeparator();
         if(geStyle == GEStyle.GE_EXTENDED){
-        	fileMenu.add((JMenuItem) fileItems.get("Load different reference Model"));
-        	fileMenu.add((JMenuItem) fileItems.get("Save reference Model As Default"));
+        	fileMenu.add(fileItems.get("Load different reference Model"));
+        	fileMenu.add(fileItems.get("Save reference Model As Default"));
         }
         fileMenu.addSeparator();
-        fileMenu.add((JMenuItem) fileItems.get("Close"));
+        fileMenu.add(fileItems.get("Close"));
         fileMenu.addSeparator();
-        fileMenu.add((JMenuItem) fileItems.get("Exit"));
+        fileMenu.add(fileItems.get("Exit"));
         JMenu toolsMenu = new JMenu("Tools");
         if (!"false".equals(System.getProperty(PROP_MENU_TOOLS_LOAD))) toolsMenu.add(schemaAction);
         if (!"false".equals(System.getProperty(PROP_MENU_TOOLS_RELOAD))) toolsMenu.add(schemaRealodAction);
