@@ -44,7 +44,6 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
 import javax.xml.transform.Transformer;
@@ -449,7 +448,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
     	if (xmlEditor == null){
             return JOptionPane.YES_OPTION;
         }		
-        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), (short) 11);
+        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), FesaToolActionEvent.DOCUMENT_CLOSED);
         int code = JOptionPane.YES_OPTION;
         if (isStoreNeeded()) {
             String doc = new String("");
@@ -497,18 +496,18 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
     @Override
     protected JMenu[] getMainMenus() {
         JMenu fileMenu = new JMenu("Document");
-        fileMenu.add((JMenuItem) fileItems.get("Load"));
-        fileMenu.add((JMenuItem) fileItems.get("Save"));
-        fileMenu.add((JMenuItem) fileItems.get("Save As"));
+        fileMenu.add(fileItems.get("Load"));
+        fileMenu.add(fileItems.get("Save"));
+        fileMenu.add(fileItems.get("Save As"));
         fileMenu.addSeparator();
         if(geStyle == GEStyle.GE_EXTENDED){
-        	fileMenu.add((JMenuItem) fileItems.get("Load different reference Model"));
-        	fileMenu.add((JMenuItem) fileItems.get("Save reference Model As Default"));
+        	fileMenu.add(fileItems.get("Load different reference Model"));
+        	fileMenu.add(fileItems.get("Save reference Model As Default"));
         }
         fileMenu.addSeparator();
-        fileMenu.add((JMenuItem) fileItems.get("Close"));
+        fileMenu.add(fileItems.get("Close"));
         fileMenu.addSeparator();
-        fileMenu.add((JMenuItem) fileItems.get("Exit"));
+        fileMenu.add(fileItems.get("Exit"));
         JMenu toolsMenu = new JMenu("Tools");
         if (!"false".equals(System.getProperty(PROP_MENU_TOOLS_LOAD))) toolsMenu.add(schemaAction);
         if (!"false".equals(System.getProperty(PROP_MENU_TOOLS_RELOAD))) toolsMenu.add(schemaRealodAction);
@@ -599,7 +598,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
         setStoreNeeded(false);
         add(xmlEditor, BorderLayout.CENTER);
         validate();
-        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), (short) 14);
+        FesaToolActionEvent ae = new FesaToolActionEvent(this, getCurrentDocInfo(), FesaToolActionEvent.DOCUMENT_LOADED);
         fireFesaToolActionEvent(ae);
         initEditorMenus();
         exportAsAction.setEnabled(true);
@@ -694,7 +693,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
                 }
             }
             if(m_documentResource == null){
-            	setActions((short) 18);
+            	setActions(FesaToolActionEvent.SCHEMA_LOADED);
             }
         }
     }
@@ -981,7 +980,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
 
         @Override
 		public void actionPerformed(ActionEvent e) {
-            FesaToolActionEvent ae = new FesaToolActionEvent(GeneralXMLEditor.this, getCurrentDocInfo(), (short) 15);
+            FesaToolActionEvent ae = new FesaToolActionEvent(GeneralXMLEditor.this, getCurrentDocInfo(), FesaToolActionEvent.DOCUMENT_SAVED);
             FileDocumentInfo currDocInfo = (FileDocumentInfo) getCurrentDocInfo();
             Document currDoc = xmlEditor.getDocument();
             if(m_documentResource != null){
@@ -1132,10 +1131,10 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
         }
         if(m_schema != null){
 	        if(m_documentResource != null){
-	        	setActions((short) 14);
+	        	setActions(FesaToolActionEvent.DOCUMENT_LOADED);
 	        }
 	        else{
-	        	setActions((short) 18);
+	        	setActions(FesaToolActionEvent.SCHEMA_LOADED);
 	        }
         }
     }
@@ -1183,7 +1182,7 @@ public final class GeneralXMLEditor extends FesaToolAdapter implements IGeneralE
 	                @Override
 	                public void windowClosing(WindowEvent e) {
 	              	  
-	                	if(exit()==0){
+	                	if(exit()==JOptionPane.YES_OPTION){
 	                		parentFrame.setVisible(false);
 	    					System.exit(0);
 	    				}
