@@ -131,17 +131,17 @@ public interface IResourcesManager
   UabResource getLastComponentResource(String componentName, String componentVersion, String groupId);
 
   /**
-   * Returns the {@link UabResource} object of the specified component (group, name, version).
+   * Returns the {@link UabResource} object of the specified component (name, version) with the given resource version.
    *
-   * @param groupId
-   *          the group id of the resource.
    * @param componentName
    *          the component name.
    * @param componentVersion
    *          the version of the resource's component.
-   * @return the UabResource with the specified groupId, name, version or <b>null</b> if it does not exist.
+   * @param resourcesVersion
+   *          the version of the resource.
+   * @return the UabResource with the specified version or <b>null</b> if it does not exist.
    */
-  UabResource getComponentResource(String groupId, String componentName, String componentVersion);
+  UabResource getComponentResource(String componentName, String componentVersion, String resourcesVersion);
 
   /**
    * Returns the {@link UabResource} object of the specified component (group, name, version).
@@ -167,12 +167,12 @@ public interface IResourcesManager
    *          the name of the resource's component.
    * @param componentVersion
    *          the version of the resource's component.
-   * @param groupId
-   *          the group id of the resource to search for.
+   * @param compatibleVersion
+   *          the version the resource must be compatible with.
    * 
    * @return the last UabResource or <b>null</b> if it does not exist.
    */
-  UabResource getLastCompatibleResource(String componentName, String componentVersion, String groupId);
+  UabResource getLastCompatibleResource(String componentName, String componentVersion, String compatibleVersion);
 
   /**
    * Retrieves a {@link JarFile} for the given component resource, if it exists.
