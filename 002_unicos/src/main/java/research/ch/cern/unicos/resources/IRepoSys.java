@@ -25,10 +25,10 @@ public interface IRepoSys
   /**
    * Sets a listener for notifications from the dependency resolving process.
    *
-   * @param l
+   * @param listener
    *          a {@link RepositoryListener} instance to perform the operations.
    */
-  void setRepositoryListener(RepositoryListener l);
+  void setRepositoryListener(RepositoryListener listener);
 
   /**
    * Adds a dependency.

@@ -231,13 +231,13 @@ public class RepoSys implements IRepoSys
   /**
    * Sets a listener for notifications from the dependency resolving process.
    *
-   * @param l
+   * @param listener
    *          a {@link RepositoryListener} instance to perform the operations.
    */
   @Override
-  public void setRepositoryListener(RepositoryListener l)
+  public void setRepositoryListener(RepositoryListener listener)
   {
-    repoListener = l;
+    repoListener = listener;
   }
 
   /**
