@@ -76,7 +76,7 @@ public class ResourcesUpgrade
   {
     if (myself == null)
     {
-      myself = (ResourcesUpgrade) CoreManager.getCoreBeansFactory().getBean(ResourcesUpgrade.class);
+      myself = CoreManager.getCoreBeansFactory().getBean(ResourcesUpgrade.class);
     }
     return myself.upgradeNonStatic(applicationPath, resources, subPackages);
   }

@@ -127,7 +127,7 @@ public class SpecFileUpgrade
   public static SpecUpgradeResult upgrade(IInstancesFacade specs, UabResource resource,
       SpecInitializerConfiguration initializerConfiguration)
   {
-    SpecUpgradeInitializer initializer = (SpecUpgradeInitializer) CoreManager.getCoreBeansFactory()
+    SpecUpgradeInitializer initializer = CoreManager.getCoreBeansFactory()
         .getBean(SpecUpgradeInitializer.class);
     initializer.setSpecInitializerConfiguration(initializerConfiguration);
     
