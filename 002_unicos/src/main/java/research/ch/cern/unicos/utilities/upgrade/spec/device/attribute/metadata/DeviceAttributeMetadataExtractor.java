@@ -42,12 +42,10 @@ public class DeviceAttributeMetadataExtractor {
 
   // Chains all transformations of the device type in list order; identity when there are none.
   private SpecPathTransformation getMappingsFor(IDeviceInstance deviceInstance) {
-    final SpecPathTransformation transform = transformations
+    return transformations
             .getOrDefault(deviceInstance.getDeviceTypeName(), Collections.emptyList())
             .stream()
             .reduce(s -> s, (m1, m2) -> s -> m2.transform(m1.transform(s)));
-
-    return transform;
   }
 
   private Optional<DeviceAttributeMetadata> firstBetween(Supplier<Optional<DeviceAttributeMetadata>> withoutMappingSupplier,

@@ -34,8 +34,7 @@ public class JsonSpecPathTransformationsProvider implements SpecPathTransformati
   @Override
   public Map<String, List<SpecPathTransformation>> transformations() {
     try {
-      final Map<String, List<SpecPathTransformation>> stringListMap = this.parse(json);
-      return removeNulls(stringListMap);
+      return removeNulls(this.parse(json));
     } catch (Exception e) {
       exceptionConsumer.accept(e);
       return Collections.emptyMap();

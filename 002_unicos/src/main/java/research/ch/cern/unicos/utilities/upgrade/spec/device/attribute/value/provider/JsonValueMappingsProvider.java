@@ -35,8 +35,7 @@ public class JsonValueMappingsProvider implements ValueMappingsProvider {
     @Override
     public Map<String, List<ValueMapping>> mappings() {
         try {
-            Map<String, List<ValueMapping>> stringListMap = parse(json);
-            return removeNullMappings(stringListMap);
+            return removeNullMappings(parse(json));
         } catch (Exception e) {
             exceptionConsumer.accept(e);
             return Collections.emptyMap();
@@ -58,9 +57,9 @@ public class JsonValueMappingsProvider implements ValueMappingsProvider {
         return stringListMap.entrySet()
                             .stream()
                             .peek(entry -> {
-                                List list = entry.setValue(entry.getValue().stream()
-                                                                .filter(Objects::nonNull)
-                                                                .collect(Collectors.toList()));
+                                entry.setValue(entry.getValue().stream()
+                                                    .filter(Objects::nonNull)
+                                                    .collect(Collectors.toList()));
                             })
                             .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
     }
