@@ -19,14 +19,14 @@ public class XPathUtils
 {
 
   private XPath xpath;
-  private INodeIdentifier docUpgrade;
+  private INodeIdentifier nodeIdentifier;
 
-  public XPathUtils(INodeIdentifier docUpgrade)
+  public XPathUtils(INodeIdentifier nodeIdentifier)
   {
     XPathFactory xpathFactory = XPathFactory.newInstance();
     xpath = xpathFactory.newXPath();
     xpath.setXPathFunctionResolver(new XPathFunctionResolverImpl());
-    this.docUpgrade = docUpgrade;
+    this.nodeIdentifier = nodeIdentifier;
 
   }
 
@@ -271,7 +271,7 @@ public class XPathUtils
     Node node = (Node) obj;
     while (node != null && !"#document".equals(node.getNodeName()))
     {
-      String nodeId = docUpgrade.getNodeIdentification(node);
+      String nodeId = nodeIdentifier.getNodeIdentification(node);
       if ("".equals(nodeId) && "".equals(result))
       {
         node = node.getParentNode();
