@@ -105,7 +105,7 @@ public class StyleCloner {
         || StringUtils.isBlank(sourceCell.getData()) && StringUtils.isBlank(targetCell.getData()));
   }
 
-  private String getCellData(ICell sourceCell) {
-    return String.valueOf(sourceCell.getData()).trim().toLowerCase();
+  private String getCellData(ICell cell) {
+    return String.valueOf(cell.getData()).trim().toLowerCase();
   }
 }
