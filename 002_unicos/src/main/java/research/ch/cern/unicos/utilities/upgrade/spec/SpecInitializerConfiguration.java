@@ -1,7 +1,7 @@
 package research.ch.cern.unicos.utilities.upgrade.spec;
 
 /**
- * Configuration object for {@link SpecInitializer}.
+ * Configuration object for {@link SpecUpgradeInitializer}.
  *
  */
 public class SpecInitializerConfiguration {
