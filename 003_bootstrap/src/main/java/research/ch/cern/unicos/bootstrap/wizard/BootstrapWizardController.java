@@ -56,7 +56,7 @@ public class BootstrapWizardController extends AWizardController {
 	@Inject
 	private RepositoryLoader repositoryLoader;
 	@Inject
-    private BootstrapPostInstaller registryWriter;
+    private BootstrapPostInstaller bootstrapPostInstaller;
 
 	public BootstrapWizardController() {		
 		SplashScreen.setProgress(10);
@@ -83,7 +83,7 @@ public class BootstrapWizardController extends AWizardController {
 
 	public void updateBootstrap() throws InstallationException {
 	    installer.removeInstallationListeners();
-	    installer.addInstallationListener(registryWriter);
+	    installer.addInstallationListener(bootstrapPostInstaller);
 	    try {
 	        installer.installBootstrap();
 	    } finally {
