@@ -162,8 +162,7 @@ public class RepositoryQuery implements IRepositoryQuery {
             resources.addAll(getComponentResources(res.getGroupId(), version, res.isCheckCompatibility()));
             resources.addAll(getComponentResources(res.getGroupId() + ".*", version, res.isCheckCompatibility()));
         }
-        List<IInstallable> resourcesList = Arrays.asList(resources.toArray(new ComponentResource[resources.size()]));
-        return resourcesList;
+        return Arrays.asList(resources.toArray(new ComponentResource[resources.size()]));
     }
 
     private List<IInstallable> getComponentResourcesByGroupId(String groupId, String version) {
