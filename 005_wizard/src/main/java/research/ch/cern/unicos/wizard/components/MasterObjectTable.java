@@ -94,11 +94,11 @@ public class MasterObjectTable extends Table implements ListSelectionListener {
   }
 
   /**
-   * @param list the logicFileTable to set
+   * @param table the logicFileTable to set
    * @uml.property name="logicFileTable"
    */
-  public void setLogicFileTable(LogicFileTable list) {
-    this.logicFileTable = list;
+  public void setLogicFileTable(LogicFileTable table) {
+    this.logicFileTable = table;
   }
 
   /**
@@ -288,12 +288,12 @@ public class MasterObjectTable extends Table implements ListSelectionListener {
     }
     int[] selectedIndices = ((JTable) swingComponent).getSelectedRows();
     // Convert the row indices from the view to the model.
-    int[] viewIndices = new int[selectedIndices.length];
+    int[] modelIndices = new int[selectedIndices.length];
     for (int i = 0; i < selectedIndices.length; i++) {
-      viewIndices[i] = ((JTable) swingComponent).convertRowIndexToModel(selectedIndices[i]);
+      modelIndices[i] = ((JTable) swingComponent).convertRowIndexToModel(selectedIndices[i]);
     }
-    Arrays.sort(viewIndices);
-    logicFileTable.setSelectedDevices(viewIndices);
+    Arrays.sort(modelIndices);
+    logicFileTable.setSelectedDevices(modelIndices);
   }
 
   @Override
