@@ -87,12 +87,12 @@ public abstract class AWizardPanel extends JPanel implements PropertyChangeListe
     }
     
     /**
-     * @param b the dataValid to set
+     * @param valid the dataValid to set
      */
-    public void setDataValid(boolean b) {
-        if (dataValid != b) {
-            dataValid = b;
-            firePropertyChange("dataValid", !b, b);
+    public void setDataValid(boolean valid) {
+        if (dataValid != valid) {
+            dataValid = valid;
+            firePropertyChange("dataValid", !valid, valid);
         }
     }
     
