@@ -1,6 +1,5 @@
 package research.ch.cern.unicos.wizard.components;
 
-import java.awt.Container;
 import java.awt.FontMetrics;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -256,8 +255,7 @@ public class ApplicationLocationFileChooser extends FileChooser implements ItemL
             Accessible accessible = combo.getUI().getAccessibleChild(combo, i);
             if (accessible instanceof BasicComboPopup) {
                 JList<?> list = ((BasicComboPopup) accessible).getList();
-                Container c = SwingUtilities.getAncestorOfClass(JScrollPane.class, list);
-                JScrollPane scrollPane = (JScrollPane) c;
+                JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, list);
                 Rectangle r = scrollPane.getVisibleRect();
                 if (r.getWidth() == 0.0) {
                     return combo.getSize().getWidth() - 30;
