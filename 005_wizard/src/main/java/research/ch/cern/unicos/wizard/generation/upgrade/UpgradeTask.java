@@ -211,8 +211,8 @@ public class UpgradeTask implements IUpgradeTask
 
   protected IApplicationUpgrader prepareUpgrader()
   {
-    SpecFileUpgrade specFileUpgrade = (SpecFileUpgrade) CoreManager.getCoreBeansFactory().getBean(SpecFileUpgrade.class);
-    ResourcesUpgrade resourcesUpgrade = (ResourcesUpgrade) CoreManager.getCoreBeansFactory().getBean(ResourcesUpgrade.class);
+    SpecFileUpgrade specFileUpgrade = CoreManager.getCoreBeansFactory().getBean(SpecFileUpgrade.class);
+    ResourcesUpgrade resourcesUpgrade = CoreManager.getCoreBeansFactory().getBean(ResourcesUpgrade.class);
 
     Consumer<Void> resourcesCallback = aVoid -> model.setUpgradeDialogDescText("Upgrading the application resources ...");
     Consumer<Void> configCallback = aVoid -> model.setUpgradeDialogDescText(configFileUpgrade.getDescription());
