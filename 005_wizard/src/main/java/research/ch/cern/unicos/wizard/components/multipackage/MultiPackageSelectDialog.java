@@ -1,5 +1,6 @@
 package research.ch.cern.unicos.wizard.components.multipackage;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -84,7 +85,7 @@ public class MultiPackageSelectDialog extends JDialog {
         
         Box buttonContainer = Box.createHorizontalBox();
         buttonContainer.setBorder(new EmptyBorder(10, 0, 10, 0));
-        buttonContainer.setAlignmentX(0.5f);
+        buttonContainer.setAlignmentX(Component.CENTER_ALIGNMENT);
         buttonContainer.add(okButton);
         buttonContainer.add(Box.createRigidArea(new Dimension(10,0)));
         buttonContainer.add(cancelButton);

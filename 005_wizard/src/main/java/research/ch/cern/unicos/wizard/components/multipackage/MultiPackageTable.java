@@ -31,10 +31,10 @@ public class MultiPackageTable extends JTable {
 
         this.setAutoResizeMode(AUTO_RESIZE_OFF);
 
-        getColumnModel().getColumn(0).setPreferredWidth(50);
-        getColumnModel().getColumn(1).setPreferredWidth(150);
-        getColumnModel().getColumn(2).setPreferredWidth(100);
-        getColumnModel().getColumn(3).setPreferredWidth(202);
+        getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_SELECTED_INDEX).setPreferredWidth(50);
+        getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_NAME_INDEX).setPreferredWidth(150);
+        getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX).setPreferredWidth(100);
+        getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_DESCRIPTION_INDEX).setPreferredWidth(202);
 
         getTableHeader().setReorderingAllowed(false);
     }
@@ -65,15 +65,15 @@ public class MultiPackageTable extends JTable {
 
         comboBoxEditors = new ArrayList<>();
         for (int i = 0; i < this.getModel().getRowCount(); i++) {
-            String packageName = (String) this.getModel().getValueAt(i, 1);
+            String packageName = (String) this.getModel().getValueAt(i, MultiPackageTableModel.COLUMN_PACKAGE_NAME_INDEX);
             comboBoxEditors.add(new MultiPackageTableComboBoxCellEditor(packageVersions.get(packageName)));
         }
 
         OptionalInt maxValueWidth = comboBoxEditors.stream().mapToInt(combo -> combo.getMaxItemWidth()).max();
         if (maxValueWidth.isPresent()) {
-            int columnWidth = getColumnModel().getColumn(2).getWidth();
+            int columnWidth = getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX).getWidth();
             if (columnWidth < maxValueWidth.getAsInt() + 30) {
-                getColumnModel().getColumn(2).setPreferredWidth(maxValueWidth.getAsInt() + 30);
+                getColumnModel().getColumn(MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX).setPreferredWidth(maxValueWidth.getAsInt() + 30);
             }
         }
     }
@@ -83,7 +83,7 @@ public class MultiPackageTable extends JTable {
         int rowModel = convertRowIndexToModel(row);
         int colModel = convertColumnIndexToModel(column);
 
-        if (colModel == 2) {
+        if (colModel == MultiPackageTableModel.COLUMN_PACKAGE_VERSION_INDEX) {
             return comboBoxEditors.get(rowModel);
         }
 
