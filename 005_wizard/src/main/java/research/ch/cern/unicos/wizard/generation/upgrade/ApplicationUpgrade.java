@@ -313,7 +313,7 @@ public class ApplicationUpgrade {
     return upgradePackages;
   }
 
-  private boolean isSubPackageInstalled(String g, String a, String v) throws
+  private boolean isSubPackageInstalled(String groupId, String artifactId, String version) throws
       CouldNotGetResourcesManagerException, ResourcesMissingException {
     IWizard wizard = AWizard.getWizardManager();
     subPackagesInstalledBuffer = ResourcesManager
@@ -322,24 +322,24 @@ public class ApplicationUpgrade {
     if (subPackagesInstalledBuffer != null && !subPackagesInstalledBuffer.isEmpty()) {
       Optional<UabResource> installed = subPackagesInstalledBuffer
               .stream()
-              .filter(r -> r.getGroupId().equals(g) && r.getArtifactId().equals(a) && r.getVersion().equals(v))
+              .filter(r -> r.getGroupId().equals(groupId) && r.getArtifactId().equals(artifactId) && r.getVersion().equals(version))
               .findFirst();
       return installed.isPresent();
     }
-    throw new ResourcesMissingException("The resources package " + g + ":" + a + " is not installed");
+    throw new ResourcesMissingException("The resources package " + groupId + ":" + artifactId + " is not installed");
   }
 
-  private String getLatestSubpackageVersion(String g, String a) throws ResourcesMissingException {
+  private String getLatestSubpackageVersion(String groupId, String artifactId) throws ResourcesMissingException {
     UabResourceComparator comparator = new UabResourceComparator();
     List<UabResource> latestResource = subPackagesInstalledBuffer
             .stream()
-            .filter(r -> r.getGroupId().equals(g) && r.getArtifactId().equals(a))
+            .filter(r -> r.getGroupId().equals(groupId) && r.getArtifactId().equals(artifactId))
             .sorted(comparator)
             .collect(Collectors.toList());
     if (latestResource != null && !latestResource.isEmpty()) {
       return latestResource.get(latestResource.size() - 1).getVersion();
     }
-    throw new ResourcesMissingException("The resources package " + g + ":" + a + " is not installed");
+    throw new ResourcesMissingException("The resources package " + groupId + ":" + artifactId + " is not installed");
   }
 
 }
