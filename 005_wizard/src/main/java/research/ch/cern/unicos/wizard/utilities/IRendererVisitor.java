@@ -47,9 +47,9 @@ public interface IRendererVisitor {
 
   void render(ApplicationLocationFileChooser filechooser);
 
-  void render(FileSelectionTable filechooser);
+  void render(FileSelectionTable fileSelectionTable);
 
-  void render(FileSelectionOrderedTable filechooser);
+  void render(FileSelectionOrderedTable fileSelectionOrderedTable);
 
   void render(GenerationResult genres);
 
