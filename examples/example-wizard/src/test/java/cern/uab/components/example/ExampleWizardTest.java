@@ -365,11 +365,13 @@ public class ExampleWizardTest
         return start("-Daction=NEW_APPLICATION", "-Dconfig=" + new File(tmp.getRoot(), application), "-DresourcesVersion=1.0.0");
     }
 
-    /** Presses a button and waits until its dialogs close. */
+    /** Presses a button and waits until its dialogs close and its specs task (which may restore the specs last) ends. */
     private static void press(ExampleWizardGUI gui, String button) throws Exception
     {
         click(gui, button);
-        while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()))
+        while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing())
+            || Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().endsWith("SpecsTask")))
         {
             pause(200);
         }
