@@ -111,15 +111,4 @@ public class MultiPackageTableModel extends AbstractTableModel {
             p.setSelected(selectedPackages.contains(p));
         }
     }
-
-    private String getFirstNonDeprecatedPackageVersion(Package item) {
-
-        if (!packageVersions.containsKey(item.getName())) {
-            return "UNDEFINED";
-        }
-
-        List<Package> versions = packageVersions.get(item.getName());
-
-        return versions.stream().filter(i -> !i.isDeprecated()).findFirst().orElse(versions.get(0)).getVersion();
-    }
 }
