@@ -139,8 +139,7 @@ class WorkbookNodeIdentification implements INodeIdentifier
           result += " and ";
         }
         
-        String quote = attValue.contains("'") ? "\"" : "'";
-        result += "@" + attName + " = " + quote + attValue + quote;
+        result += "@" + attName + " = " + quoted(attValue);
         attCount++;
       }
     }
@@ -161,10 +160,16 @@ class WorkbookNodeIdentification implements INodeIdentifier
     Node attribute = attributes.getNamedItem(attName);
     if(attribute != null)
     {
-      String quote = attribute.getNodeValue().contains("'") ? "\"" : "'";
-      result = "@" + attName + "=" + quote + attribute.getNodeValue() + quote;
+      result = "@" + attName + "=" + quoted(attribute.getNodeValue());
     }
     
     return result;
+  }
+
+  /** The value as an XPath string literal: in double quotes when it holds an apostrophe. */
+  private static String quoted(String value)
+  {
+    String quote = value.contains("'") ? "\"" : "'";
+    return quote + value + quote;
   }
 }
