@@ -127,6 +127,7 @@ public class BootstrapJobsTest {
         componentsPanel().actionPerformed(new ActionEvent(this, 0, ComponentsPanel.UPDATE_RESOURCES_ACTION_COMMAND));
         waitFor(() -> registry().contains("<version>1.0.1</version>"));
         waitFor(() -> !model().isResourceUpdatesAvailable());
+        waitFor(() -> model().getNextFinishButtonEnabled());
     }
 
     @Test
@@ -172,7 +173,7 @@ public class BootstrapJobsTest {
         ComponentsPanel panel = (ComponentsPanel) componentsPanel().getPanelComponent();
         panel.getCheckUpdatesBox().setSelected(false);
         componentsPanel().actionPerformed(new ActionEvent(this, 0, ComponentsPanel.CHECK_UPDATES_ACTION_COMMAND));
-        waitFor(() -> !model().isCheckUpdates());
+        waitFor(() -> !model().isCheckUpdates() && model().getNextFinishButtonEnabled());
         AtomicInteger exitCode = new AtomicInteger(-1);
         controller().setWizard((IWizardGUI) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IWizardGUI.class}, (proxy, method, args) -> {
