@@ -773,7 +773,8 @@ public class GenerationModel extends AWizardModel implements IGenerationModel {
    */
   @Override
   public void setUpgradeDialogVisible(boolean newValue) {
-    Boolean oldValue = getUpgradeDialogVisible();
+    // a show always fires: a task that ended before its dialog was shown leaves the flag true
+    Boolean oldValue = newValue ? null : getUpgradeDialogVisible();
     if (oldValue == null || newValue != oldValue) {
       upgradeDialogVisible = newValue;
       upgradeDialogResult = null;
