@@ -773,13 +773,10 @@ public class GenerationModel extends AWizardModel implements IGenerationModel {
    */
   @Override
   public void setUpgradeDialogVisible(boolean newValue) {
-    // a show always fires: a task that ended before its dialog was shown leaves the flag true
-    Boolean oldValue = newValue ? null : getUpgradeDialogVisible();
-    if (oldValue == null || newValue != oldValue) {
-      upgradeDialogVisible = newValue;
-      upgradeDialogResult = null;
-      this.firePropertyChange(UPGRADE_DIALOG_VISIBLE_PROPERTY, oldValue, newValue);
-    }
+    // every request fires: the task may hide the dialog before it is shown, so the flag can't tell what is on screen
+    upgradeDialogVisible = newValue;
+    upgradeDialogResult = null;
+    this.firePropertyChange(UPGRADE_DIALOG_VISIBLE_PROPERTY, null, newValue);
   }
 
   /**
@@ -855,12 +852,10 @@ public class GenerationModel extends AWizardModel implements IGenerationModel {
    */
   @Override
   public void setSpecsRepairDialogVisible(boolean newValue) {
-    Boolean oldValue = getSpecsRepairDialogVisible();
-    if (oldValue == null || newValue != oldValue) {
-      specsRepairDialogVisible = newValue;
-      specsRepairDialogResult = null;
-      this.firePropertyChange(SPECS_REPAIR_DIALOG_VISIBLE_PROPERTY, oldValue, newValue);
-    }
+    // every request fires: the task may hide the dialog before it is shown, so the flag can't tell what is on screen
+    specsRepairDialogVisible = newValue;
+    specsRepairDialogResult = null;
+    this.firePropertyChange(SPECS_REPAIR_DIALOG_VISIBLE_PROPERTY, null, newValue);
   }
 
   /**
